@@ -80,7 +80,7 @@ public class UltimateRecyclerView extends FrameLayout {
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (!loadMoreEnabled || isLoadingMore || onLoadMoreListener == null || mAdapter == null) {
+                if (!loadMoreEnabled || isLoadingMore || onLoadMoreListener == null || mAdapter == null || mAdapter.getAdapterItemCount() == 0) {
                     return;
                 }
                 int last = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();

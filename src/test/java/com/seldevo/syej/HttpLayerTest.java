@@ -1,0 +1,81 @@
+package com.seldevo.syej;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.seldevo.syej.activity.LoginActivity;
+import com.seldevo.syej.http.entity.RequestAction;
+import com.seldevo.syej.http.entity.ResponseFailure;
+import com.seldevo.syej.utils.SignUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Map;
+import java.util.Scanner;
+
+import de.greenrobot.event.EventBus;
+
+public class HttpLayerTest extends ShopTest {
+
+    @Test
+    public void aFailingStatusCodeReachesOnRequestFailureWithItsMessage() throws Exception {
+        LoginActivity login = launch(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("000000");
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return ShadowToast.shownToastCount() > 0;
+            }
+        });
+        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void aResultReachesOnlyTheScreenThatSentIt() {
+        LoginActivity sender = launch(LoginActivity.class, null);
+        launch(LoginActivity.class, null);
+        ResponseFailure failure = new ResponseFailure();
+        failure.setRequestAction(RequestAction.REQUEST_USER_LOGIN);
+        failure.setMessage("手机号或密码错误");
+        failure.setHelper(sender.helper);
+        EventBus.getDefault().post(failure);
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void theServerAcceptsTheAppsSignAndRefusesAWrongOne() throws Exception {
+        Map<String, Object> params = SignUtils.getParameters();
+        params.put("shopInfo.shopId", 1);
+        params.put("timestamp", System.currentTimeMillis());
+        params.put("sign", SignUtils.getSign(params));
+        assertTrue(post(params).contains("\"statusCode\":200"));
+        params.put("shopInfo.shopId", 2);
+        assertTrue(post(params).contains("\"statusCode\":403"));
+    }
+
+    private String post(Map<String, Object> params) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
+            body.append(body.length() == 0 ? "" : "&").append(entry.getKey()).append('=').append(URLEncoder.encode(entry.getValue().toString(), "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/shop/site/shop/shopinfo/selectShopInfo.action").openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+}
