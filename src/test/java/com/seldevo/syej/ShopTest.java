@@ -3,24 +3,31 @@ package com.seldevo.syej;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.seldevo.syej.application.MallApplication;
 import com.seldevo.syej.bean.user.bean.vo.UserInfoVo;
 import com.seldevo.syej.server.ShopServer;
 import com.google.gson.Gson;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,7 +59,7 @@ public abstract class ShopTest {
     }
 
     protected <T extends Activity> T launch(Class<T> cls, Bundle extras) {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         if (extras != null) {
             intent.putExtras(extras);
         }
@@ -82,6 +89,41 @@ public abstract class ShopTest {
         for (TextView view : texts(root)) {
             if (text.equals(view.getText().toString())) {
                 return view;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 点击显示着文字text的视图最近的有点击监听的上级（如列表条目），没有时点击它自己
+     */
+    public static void clickText(View root, String text) {
+        View view = findText(root, text);
+        for (View parent = view; parent != null; parent = parent.getParent() instanceof View ? (View) parent.getParent() : null) {
+            if (parent.hasOnClickListeners()) {
+                view = parent;
+                break;
+            }
+        }
+        view.performClick();
+    }
+
+    /**
+     * 视图树中的列表
+     */
+    public static RecyclerView list(View root) {
+        return ((UltimateRecyclerView) root.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
+    }
+
+    /**
+     * 弹出窗口和对话框等另加到窗口管理器的视图中，显示着文字text的那一个
+     */
+    public static View popupWith(String text) {
+        WindowManager windowManager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (views.get(i) != null && findText(views.get(i), text) != null) {
+                return views.get(i);
             }
         }
         return null;

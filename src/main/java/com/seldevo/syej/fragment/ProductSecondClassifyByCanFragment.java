@@ -277,7 +277,7 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
      */
     private void addShopInfoCard () {
         //添加商品判断库存
-        if (shopInfoVoCard.getIsGuige() == -1 && !ShoppingCartDBUtils.isOverflow(shopInfoVoCard)) {//添加商品超出库存
+        if (shopInfoVoCard.getIsGuige() == -1 && ShoppingCartDBUtils.isOverflow(shopInfoVoCard)) {//添加商品超出库存
             showShortToast("添加商品超出库存");
         } else {
             if (shopInfoVoCard != null) {
@@ -468,9 +468,11 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
     public void loadMore(int itemsCount, int maxLastVisiblePosition) {
         super.loadMore(itemsCount, maxLastVisiblePosition);
         // isMaxPage is set by a 201 failure. Checking it after super.loadMore stops further paging
-        // once the end has been reached.
+        // once the end has been reached; until then the next page is requested.
         if (isMaxPage) {
             disableLoadMore("没有更多商品了");
+        } else {
+            getCommodityList(shopTypeList.get(chechkdId), checkedState);
         }
     }
 

@@ -26,6 +26,7 @@ public abstract class BaseListActivity extends BaseActivity {
     protected BaseAdapter<Object> mGeneralAdapter;
     protected int recyclerViewScrollState = RecyclerView.SCROLL_STATE_IDLE;
     private boolean isMaxPage;
+    private int pageNum = 1;
 
     @Override
     protected void initView() {
@@ -123,14 +124,55 @@ public abstract class BaseListActivity extends BaseActivity {
         return true;
     }
 
+    /**
+     * 分页列表请求第pageNum页，由子类实现
+     */
+    protected void requestPage(int pageNum) {
+    }
+
+    @Override
+    public void reLoad() {
+        emptyLoading();
+        pageNum = 1;
+        requestPage(pageNum);
+    }
+
+    public void onRefresh() {
+        pageNum = 1;
+        requestPage(pageNum);
+    }
+
     public void onLoadMore(int itemsCount, int maxLastVisiblePosition) {
+        requestPage(++pageNum);
     }
 
     public boolean isMaxPage() {
         return isMaxPage;
     }
 
-    public void onRefresh() {
+    /**
+     * 显示请求到的一页，第一页替换原有数据
+     */
+    protected void showPage(List<?> list) {
+        emptyLoadSuccess();
+        if (pageNum == 1) {
+            clearAllData();
+        }
+        addAll(list);
+        notifyDataChange();
+    }
+
+    /**
+     * 一页加载失败；201表示没有更多数据，第一页就没有时显示暂无数据
+     */
+    protected void showPageFailure(ResponseFailure failure) {
+        if (failure.getStatusCode() != 201) {
+            emptyLoadFailure(failure.getMessage(), "请重试");
+        } else if (pageNum == 1) {
+            data.clear();
+            notifyDataChange();
+            emptyLoadFailure("暂无数据", "刷新");
+        }
     }
 
     /**

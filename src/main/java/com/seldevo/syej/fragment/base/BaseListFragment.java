@@ -221,7 +221,7 @@ public abstract class BaseListFragment extends Fragment {
     }
 
     /**
-     * 只处理所在界面发出的请求的结果；状态码201时标记最后一页并停止加载更多
+     * 只处理所在界面发出的请求的结果
      */
     public void onEventMainThread(ResponseResult result) {
         if (parentActivity == null || parentActivity.helper == null || result.getHelper() != parentActivity.helper) {
@@ -230,10 +230,6 @@ public abstract class BaseListFragment extends Fragment {
         if (result instanceof ResponseSuccess) {
             onRequestSuccess((ResponseSuccess) result);
         } else if (result instanceof ResponseFailure) {
-            if (result.getStatusCode() == 201) {
-                isMaxPage = true;
-                disableLoadMore("没有更多了");
-            }
             onRequestFailure((ResponseFailure) result);
         } else if (result instanceof ResponseComplete) {
             recyclerView.mPtrFrameLayout.refreshComplete();

@@ -1,0 +1,109 @@
+package com.seldevo.syej;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.seldevo.syej.activity.CommodityDetailActivity;
+import com.seldevo.syej.activity.CommodityListActivity;
+import com.seldevo.syej.activity.MallIndexActivity;
+import com.seldevo.syej.db.ShoppingCartDBUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class CategoriesTest extends ShopTest {
+    private MallIndexActivity activity;
+
+    private View page(int position) {
+        return ((FragmentPagerAdapter) activity.viewPager.getAdapter()).getItem(position).getView();
+    }
+
+    @Test
+    public void classifyPageListsTheTopLevelTypesAndThePickedTypesChildren() throws Exception {
+        activity = launch(MallIndexActivity.class, null);
+        View classify = page(1);
+        assertNotNull(waitForText(classify, "新鲜水果"));
+        assertEquals(3, list(classify).getAdapter().getItemCount());
+        assertNotNull(findText(classify, "时令蔬菜"));
+
+        clickText(classify, "粮油零食");
+        assertNotNull(waitForText(classify, "米面粮油"));
+        assertNull(findText(classify, "新鲜水果"));
+        clickText(classify, "米面粮油");
+        Intent list = nextStarted(activity);
+        assertEquals(CommodityListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(21, list.getIntExtra("shopInfo.typeId", 0));
+    }
+
+    @Test
+    public void canPageListsTheParentsProductsPageByPageUntilThereAreNoMore() throws Exception {
+        activity = launch(MallIndexActivity.class, null);
+        View can = page(2);
+        final RecyclerView grid = list(can);
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return grid.getAdapter().getItemCount() == 11;
+            }
+        });
+        assertNotNull(findText(can, "全部"));
+        assertNotNull(findText(can, "肉禽蛋品"));
+        assertEquals(2, server.requestCount("selectShopInfoList.action"));
+
+        for (int i = 0; i < 3; i++) {
+            grid.scrollToPosition(10);
+            idle(5);
+        }
+        assertEquals(3, server.requestCount("selectShopInfoList.action"));
+        assertEquals(11, grid.getAdapter().getItemCount());
+        assertNotNull(findText(can, "没有更多商品了"));
+
+        grid.scrollToPosition(0);
+        idle(2);
+        clickText(can, "三黄鸡1只");
+        Intent detail = nextStarted(activity);
+        assertEquals(CommodityDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(10, detail.getIntExtra("shopInfo.shopId", 0));
+
+        clickText(can, "时令蔬菜");
+        assertNotNull(waitForText(can, "有机西红柿2斤"));
+        assertNull(findText(can, "三黄鸡1只"));
+    }
+
+    @Test
+    public void cartButtonAddsAOneSpecProductUpToItsStockAndOpensTheSpecsOfAnother() throws Exception {
+        activity = launch(MallIndexActivity.class, null);
+        final View can = page(2);
+        waitForText(can, "东北黑木耳250克");
+        View blackFungus = (View) findText(can, "东北黑木耳250克").getParent();
+        blackFungus.findViewById(R.id.insert_card_view).performClick();
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return ShoppingCartDBUtils.shoppingNumber() == 1;
+            }
+        });
+        assertEquals("1", MallIndexActivity.tv_order_sopping_card3.getText().toString());
+        assertEquals(View.VISIBLE, MallIndexActivity.tv_order_sopping_card3.getVisibility());
+
+        blackFungus.findViewById(R.id.insert_card_view).performClick();
+        idle(10);
+        assertEquals("添加商品超出库存", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShoppingCartDBUtils.shoppingNumber());
+
+        ((View) findText(can, "内蒙古羔羊肉卷").getParent()).findViewById(R.id.insert_card_view).performClick();
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return popupWith("加入购物车") != null;
+            }
+        });
+        assertNotNull(findText(popupWith("加入购物车"), "内蒙古羔羊肉卷"));
+    }
+}
