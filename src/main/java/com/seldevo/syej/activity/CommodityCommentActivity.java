@@ -1,12 +1,29 @@
 package com.seldevo.syej.activity;
 
+import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
 import com.seldevo.syej.R;
-import com.seldevo.syej.activity.base.BaseActivity;
+import com.seldevo.syej.activity.base.BaseListActivity;
+import com.seldevo.syej.adapter.base.BaseViewHolder;
+import com.seldevo.syej.bean.shop.bean.vo.ShopCommentVo;
+import com.seldevo.syej.http.entity.RequestAction;
+import com.seldevo.syej.http.entity.ResponseFailure;
+import com.seldevo.syej.http.entity.ResponseSuccess;
+import com.seldevo.syej.utils.SignUtils;
+import com.seldevo.syej.view.PhoneNoTextView;
+
+import java.util.List;
+import java.util.Map;
 
 /**
- * 商品评价
+ * 商品评价：好评、中评、差评三个标签
  */
-public class CommodityCommentActivity extends BaseActivity {
+public class CommodityCommentActivity extends BaseListActivity implements RadioGroup.OnCheckedChangeListener {
+    private RequestAction currentAction = RequestAction.GET_COMMODITY_COMMENT_GOOD;
+    private int commentType = 1;
 
     @Override
     protected void setContentView() {
@@ -15,11 +32,90 @@ public class CommodityCommentActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        super.initView();
         setTitleText("商品评价");
+        ((RadioGroup) findViewById(R.id.rg_comment_type)).setOnCheckedChangeListener(this);
     }
 
     @Override
     protected void initData() {
+        reLoad();
+    }
 
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (checkedId == R.id.rb_comment_good) {
+            currentAction = RequestAction.GET_COMMODITY_COMMENT_GOOD;
+            commentType = 1;
+        } else if (checkedId == R.id.rb_comment_medium) {
+            currentAction = RequestAction.GET_COMMODITY_COMMENT_MEDIUM;
+            commentType = 2;
+        } else {
+            currentAction = RequestAction.GET_COMMODITY_COMMENT_BAD;
+            commentType = 3;
+        }
+        reLoad();
+    }
+
+    @Override
+    protected void requestPage(int pageNum) {
+        Map<String, Object> params = SignUtils.getParameters();
+        params.put("shopComment.shopId", getInt("shopId", 0));
+        params.put("shopComment.commentType", commentType);
+        params.put("pageNum", pageNum);
+        currentAction.parameter.setParameters(params);
+        sendPostRequest(currentAction);
+    }
+
+    @Override
+    public void onRequestSuccess(ResponseSuccess success) {
+        if (success.getRequestAction() == currentAction) {
+            showPage((List<?>) success.getResultContent());
+        }
+    }
+
+    @Override
+    public void onRequestFailure(ResponseFailure failure) {
+        if (failure.getRequestAction() == currentAction) {
+            showPageFailure(failure);
+        }
+    }
+
+    @Override
+    protected int getItemLayoutResId(int type) {
+        return R.layout.item_comment;
+    }
+
+    @Override
+    protected BaseViewHolder getViewHolder(View itemView, int type) {
+        return new ViewHolder(itemView);
+    }
+
+    @Override
+    protected void initItemData(BaseViewHolder holder, int position) {
+        ShopCommentVo comment = (ShopCommentVo) data.get(position);
+        ViewHolder viewHolder = (ViewHolder) holder;
+        viewHolder.rtbCommentScore.setRating(comment.getCommentLv());
+        viewHolder.tvCommentUser.setText(comment.getUserName());
+        viewHolder.tvCommentTime.setText(comment.getCreateTime());
+        viewHolder.tvCommentContent.setText(comment.getCommentCon());
+    }
+
+    class ViewHolder extends BaseViewHolder {
+        RatingBar rtbCommentScore;
+        PhoneNoTextView tvCommentUser;
+        TextView tvCommentTime, tvCommentContent;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+        }
+
+        @Override
+        public void initItemView(View itemView) {
+            rtbCommentScore = (RatingBar) itemView.findViewById(R.id.rtb_commodity_comment_score);
+            tvCommentUser = (PhoneNoTextView) itemView.findViewById(R.id.tv_comment_userNick);
+            tvCommentTime = (TextView) itemView.findViewById(R.id.tv_comment_time);
+            tvCommentContent = (TextView) itemView.findViewById(R.id.tv_comment_content);
+        }
     }
 }

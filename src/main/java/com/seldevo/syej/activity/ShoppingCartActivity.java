@@ -2,9 +2,10 @@ package com.seldevo.syej.activity;
 
 import com.seldevo.syej.R;
 import com.seldevo.syej.activity.base.BaseActivity;
+import com.seldevo.syej.fragment.ShoppingCartFragment;
 
 /**
- * 购物车
+ * 购物车界面，显示购物车Fragment（标题模式由调用者传入）
  */
 public class ShoppingCartActivity extends BaseActivity {
 
@@ -15,7 +16,7 @@ public class ShoppingCartActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        setTitleText("购物车");
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_shopping_cart, new ShoppingCartFragment()).commit();
     }
 
     @Override
