@@ -109,6 +109,18 @@ public abstract class ShopTest {
     }
 
     /**
+     * parent中显示着文字text的那个子视图（列表的一行）
+     */
+    public static View itemWith(ViewGroup parent, String text) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (findText(parent.getChildAt(i), text) != null) {
+                return parent.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
      * 视图树中的列表
      */
     public static RecyclerView list(View root) {

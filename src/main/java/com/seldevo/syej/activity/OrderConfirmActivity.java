@@ -621,8 +621,8 @@ public class OrderConfirmActivity extends BaseListActivity implements TextWatche
     @Override
     public void reLoad() {
         emptyLoading();
-        // total is added to, not reset, so each reload adds the cart sum again; it starts at zero
-        // only on the first call.
+        // total is summed from zero on each reload.
+        total = 0;
         for (ShoppingCartVo shoppingCart : shoppingCarts) {
             int shopNum = shoppingCart.getShopNum();
             total += (shopNum * shoppingCart.getPrice());
@@ -936,10 +936,9 @@ public class OrderConfirmActivity extends BaseListActivity implements TextWatche
                         maxDeductibleAmount -= diKou;
                         if (!TextUtils.isEmpty(etOrderConfirmScore.getText())) {//获取积分
                             int integral = Integer.valueOf(etOrderConfirmScore.getText().toString());
-                            // Here the point cap assumes 100 points per currency unit; it does not
-                            // use the server rate used in the score watcher.
-                            if (integral > (maxDeductibleAmount * 100)) {
-                                etOrderConfirmScore.setText((int) (maxDeductibleAmount * 100) + "");
+                            // The point cap follows the server rate, as in the score watcher.
+                            if (integral > (maxDeductibleAmount / confirmOrderInfo.getIntegerVsmoney())) {
+                                etOrderConfirmScore.setText((int) (maxDeductibleAmount / confirmOrderInfo.getIntegerVsmoney()) + "");
                                 etOrderConfirmScore.setSelection(etOrderConfirmScore.length());
                             }
                         }
