@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,7 +28,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CartAndConfirmTest extends ShopTest {
@@ -73,18 +71,7 @@ public class CartAndConfirmTest extends ShopTest {
 
     private void choosePayType(int index) throws InterruptedException {
         confirm.findViewById(R.id.btn_order_list_general).performClick();
-        waitUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null;
-            }
-        });
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, index, index);
-    }
-
-    private void confirmDialog(int button) throws InterruptedException {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        idle(1);
+        clickDialogItem(index);
     }
 
     @Test
@@ -109,15 +96,15 @@ public class CartAndConfirmTest extends ShopTest {
         assertEquals("合计:￥139.6", text(cart, R.id.tv_shopping_cart_total));
 
         banana.findViewById(R.id.iv_commodity_delete).performClick();
-        confirmDialog(DialogInterface.BUTTON_NEGATIVE);
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(2, ShoppingCartDBUtils.findAll().size());
         banana.findViewById(R.id.iv_commodity_delete).performClick();
-        confirmDialog(DialogInterface.BUTTON_POSITIVE);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, ShoppingCartDBUtils.findAll().size());
         assertEquals(3, ShoppingCartDBUtils.shoppingNumber());
         apple = itemWith(lines, "烟台红富士苹果5斤装");
         apple.findViewById(R.id.iv_commodity_delete).performClick();
-        confirmDialog(DialogInterface.BUTTON_POSITIVE);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, ShoppingCartDBUtils.findAll().size());
         assertEquals(View.VISIBLE, cart.findViewById(R.id.empty_view_layout).getVisibility());
         cart.findViewById(R.id.btn_empty_view_to_shoppings).performClick();
@@ -157,7 +144,7 @@ public class CartAndConfirmTest extends ShopTest {
         assertNotNull(findText(screen, "广东省深圳市南山区科技园南路88号"));
 
         choosePayType(4);
-        confirmDialog(DialogInterface.BUTTON_NEGATIVE);
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
         waitUntil(new Condition() {
             @Override
             public boolean holds() {

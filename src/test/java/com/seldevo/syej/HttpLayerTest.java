@@ -13,13 +13,7 @@ import com.seldevo.syej.utils.SignUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
-import java.util.Scanner;
 
 import de.greenrobot.event.EventBus;
 
@@ -57,25 +51,8 @@ public class HttpLayerTest extends ShopTest {
     public void theServerAcceptsTheAppsSignAndRefusesAWrongOne() throws Exception {
         Map<String, Object> params = SignUtils.getParameters();
         params.put("shopInfo.shopId", 1);
-        params.put("timestamp", System.currentTimeMillis());
-        params.put("sign", SignUtils.getSign(params));
-        assertTrue(post(params).contains("\"statusCode\":200"));
+        assertTrue(serverPost("/shop/site/shop/shopinfo/selectShopInfo.action", params).contains("\"statusCode\":200"));
         params.put("shopInfo.shopId", 2);
-        assertTrue(post(params).contains("\"statusCode\":403"));
-    }
-
-    private String post(Map<String, Object> params) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (Map.Entry<String, Object> entry : params.entrySet()) {
-            body.append(body.length() == 0 ? "" : "&").append(entry.getKey()).append('=').append(URLEncoder.encode(entry.getValue().toString(), "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/shop/site/shop/shopinfo/selectShopInfo.action").openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
+        assertTrue(serverPost("/shop/site/shop/shopinfo/selectShopInfo.action", params).contains("\"statusCode\":403"));
     }
 }

@@ -3,10 +3,12 @@ package com.seldevo.syej;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.seldevo.syej.application.MallApplication;
 import com.seldevo.syej.bean.user.bean.vo.UserInfoVo;
 import com.seldevo.syej.server.ShopServer;
+import com.seldevo.syej.utils.SignUtils;
 import com.google.gson.Gson;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
@@ -27,11 +30,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
 
 /**
  * 测试基类：每个测试一个新的商城服务器替身，结束时关闭打开的界面；在视图树中找文字，推进主线程等待异步结果
@@ -69,10 +80,71 @@ public abstract class ShopTest {
     }
 
     /**
+     * 关闭（销毁）一个打开的界面
+     */
+    protected void close(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /**
      * 以服务器上的用户登录（userId 1 有支付密码和地址，2 没有）
      */
     protected void login(int userId) {
         MallApplication.user = new Gson().fromJson("{\"userId\":" + userId + "}", UserInfoVo.class);
+    }
+
+    /**
+     * 直接向服务器替身发请求（准备测试数据），返回应答；参数中还没有sign时像应用一样签名
+     */
+    protected String serverPost(String path, Map<String, Object> params) throws Exception {
+        if (!params.containsKey("sign")) {
+            params.put("timestamp", System.currentTimeMillis());
+            params.put("sign", SignUtils.getSign(params));
+        }
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
+            body.append(body.length() == 0 ? "" : "&").append(entry.getKey()).append('=').append(URLEncoder.encode(entry.getValue().toString(), "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /**
+     * 点击最近显示的对话框的按钮（DialogInterface.BUTTON_*）
+     */
+    public static void clickDialogButton(int which) throws InterruptedException {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        idle(1);
+    }
+
+    /**
+     * 等列表对话框出现，点击它的第index项
+     */
+    public static void clickDialogItem(int index) throws InterruptedException {
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null
+                        && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, index, index);
+        idle(1);
     }
 
     /**

@@ -199,7 +199,7 @@ public class ShopServer {
                         }
                         JsonElement result = action(path, p);
                         answer.addProperty("statusCode", 200);
-                        answer.addProperty("message", "成功");
+                        answer.addProperty("message", result.isJsonPrimitive() && result.getAsJsonPrimitive().isString() ? result.getAsString() : "成功");
                         answer.add(result.isJsonArray() ? "objects" : "object", result);
                     } catch (Refusal r) {
                         answer.addProperty("statusCode", r.code);

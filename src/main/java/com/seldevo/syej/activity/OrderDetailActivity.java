@@ -118,6 +118,8 @@ public class OrderDetailActivity extends BaseListActivity {
     private boolean isPayPwd = false;
     //用于判断跳到其他页面的状态
     private boolean isHanvePwd = true;
+    //微信支付结果的接收器
+    private CommoditySpecPopupWindowReceiver commoditySpecPopupWindowReceiver;
 
 
     private void assignViews() {
@@ -157,10 +159,9 @@ public class OrderDetailActivity extends BaseListActivity {
         llOrderDetailBottom.setVisibility(View.GONE);
 
         //设置微信广播的接收器
-        CommoditySpecPopupWindowReceiver commoditySpecPopupWindowReceiver = new CommoditySpecPopupWindowReceiver();
+        commoditySpecPopupWindowReceiver = new CommoditySpecPopupWindowReceiver();
         IntentFilter filter = new IntentFilter(WEIXIN_PAY_BACK_TYPE);
-        // The receiver is registered on the local broadcast manager and is not unregistered in
-        // onDestroy here, so it stays attached for as long as lbm keeps it.
+        // The receiver is registered on the local broadcast manager and unregistered in onDestroy.
         lbm.registerReceiver(commoditySpecPopupWindowReceiver, filter);
 
     }
@@ -638,8 +639,11 @@ public class OrderDetailActivity extends BaseListActivity {
                 showShortToast(failure.getMessage());
                 break;
             case GET_BALANCE_ACCOUNT:
-            // The WeChat failure path re-enables the button but leaves progressDialog showing.
+            // The WeChat failure path re-enables the button and closes the wait dialog.
             case GET_WEIXIN_PAY:
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 btnOrderDetailGeneral.setEnabled(true);
                 showShortToast(failure.getMessage());
                 break;
@@ -891,6 +895,7 @@ public class OrderDetailActivity extends BaseListActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        lbm.unregisterReceiver(commoditySpecPopupWindowReceiver);
     }
 
 
