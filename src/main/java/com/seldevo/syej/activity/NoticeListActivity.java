@@ -1,25 +1,104 @@
 package com.seldevo.syej.activity;
 
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
 import com.seldevo.syej.R;
-import com.seldevo.syej.activity.base.BaseActivity;
+import com.seldevo.syej.activity.base.BaseListActivity;
+import com.seldevo.syej.adapter.base.BaseViewHolder;
+import com.seldevo.syej.bean.index.bean.vo.InformationVo;
+import com.seldevo.syej.http.entity.RequestAction;
+import com.seldevo.syej.http.entity.ResponseFailure;
+import com.seldevo.syej.http.entity.ResponseSuccess;
+import com.seldevo.syej.utils.SignUtils;
+
+import java.util.List;
+import java.util.Map;
 
 /**
- * 公告
+ * 通知公告列表，点击查看公告详情
  */
-public class NoticeListActivity extends BaseActivity {
+public class NoticeListActivity extends BaseListActivity {
 
     @Override
     protected void setContentView() {
-        setContentView(R.layout.activity_notice_list);
+        setContentView(R.layout.activity_simple_list);
     }
 
     @Override
     protected void initView() {
+        super.initView();
         setTitleText("公告");
     }
 
     @Override
     protected void initData() {
+        reLoad();
+    }
 
+    @Override
+    protected void requestPage(int pageNum) {
+        Map<String, Object> params = SignUtils.getParameters();
+        params.put("pageNum", pageNum);
+        RequestAction.GET_NOTICE_LIST.parameter.setParameters(params);
+        sendPostRequest(RequestAction.GET_NOTICE_LIST);
+    }
+
+    @Override
+    public void onRequestSuccess(ResponseSuccess success) {
+        switch (success.getRequestAction()) {
+            case GET_NOTICE_LIST:
+                showPage((List<?>) success.getResultContent());
+                break;
+        }
+    }
+
+    @Override
+    public void onRequestFailure(ResponseFailure failure) {
+        switch (failure.getRequestAction()) {
+            case GET_NOTICE_LIST:
+                showPageFailure(failure);
+                break;
+        }
+    }
+
+    @Override
+    protected int getItemLayoutResId(int type) {
+        return R.layout.item_notice;
+    }
+
+    @Override
+    protected BaseViewHolder getViewHolder(View itemView, int type) {
+        return new ViewHolder(itemView);
+    }
+
+    @Override
+    protected void initItemData(BaseViewHolder holder, int position) {
+        InformationVo information = (InformationVo) data.get(position);
+        ((ViewHolder) holder).tvNoticeTitle.setText(information.getInformationTitle());
+        ((ViewHolder) holder).tvNoticeTime.setText(information.getCreateTime());
+    }
+
+    @Override
+    protected void onItemClick(RecyclerView parent, View view, int position) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("information.informationId", ((InformationVo) data.get(position)).getInformationId());
+        startActivity(NoticeDetailTowActivity.class, bundle);
+    }
+
+    class ViewHolder extends BaseViewHolder {
+        TextView tvNoticeTitle, tvNoticeTime;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+        }
+
+        @Override
+        public void initItemView(View itemView) {
+            tvNoticeTitle = (TextView) itemView.findViewById(R.id.tv_notice_title);
+            tvNoticeTime = (TextView) itemView.findViewById(R.id.tv_notice_time);
+        }
     }
 }

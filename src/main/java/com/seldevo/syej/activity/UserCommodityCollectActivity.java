@@ -1,25 +1,71 @@
 package com.seldevo.syej.activity;
 
+import android.content.Intent;
+
 import com.seldevo.syej.R;
-import com.seldevo.syej.activity.base.BaseActivity;
+import com.seldevo.syej.activity.base.BaseCommodityListActivity;
+import com.seldevo.syej.application.MallApplication;
+import com.seldevo.syej.http.entity.RequestAction;
+import com.seldevo.syej.http.entity.ResponseFailure;
+import com.seldevo.syej.http.entity.ResponseSuccess;
+import com.seldevo.syej.utils.SignUtils;
+
+import java.util.List;
+import java.util.Map;
 
 /**
- * 我的收藏
+ * 我的收藏：详情中取消或添加收藏后返回时重新加载
  */
-public class UserCommodityCollectActivity extends BaseActivity {
+public class UserCommodityCollectActivity extends BaseCommodityListActivity {
 
     @Override
     protected void setContentView() {
-        setContentView(R.layout.activity_user_commodity_collect);
+        setContentView(R.layout.activity_simple_list);
     }
 
     @Override
     protected void initView() {
+        super.initView();
         setTitleText("我的收藏");
     }
 
     @Override
     protected void initData() {
+        reLoad();
+    }
 
+    @Override
+    protected void requestPage(int pageNum) {
+        Map<String, Object> params = SignUtils.getParameters();
+        params.put("shopCollection.userId", MallApplication.user.getUserId());
+        params.put("pageNum", pageNum);
+        RequestAction.GET_COMMODITY_COLLECT.parameter.setParameters(params);
+        sendPostRequest(RequestAction.GET_COMMODITY_COLLECT);
+    }
+
+    @Override
+    public void onRequestSuccess(ResponseSuccess success) {
+        switch (success.getRequestAction()) {
+            case GET_COMMODITY_COLLECT:
+                showPage((List<?>) success.getResultContent());
+                break;
+        }
+    }
+
+    @Override
+    public void onRequestFailure(ResponseFailure failure) {
+        switch (failure.getRequestAction()) {
+            case GET_COMMODITY_COLLECT:
+                showPageFailure(failure);
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CODE_COMMODITY_DETAIL && resultCode == RESULT_OK) {
+            reLoad();
+        }
     }
 }

@@ -349,9 +349,12 @@ public class MallIndexFragment extends BaseListFragment implements View.OnClickL
             // The defaults must be added before the server entries. Both the grid's image choice
             // and the click handling treat positions 0 to 3 as these local entries.
             addDefaultOptions();
-            if (indexContentInfo.getShopTimeOut() != null) {
-            }
             flashSaleLayout.setVisibility(View.GONE);
+            if (indexContentInfo.getShopTimeOut() != null) {
+                indexShopTimeOut = indexContentInfo.getShopTimeOut();
+                IndexShopTimeTask(indexShopTimeOut);
+                flashSaleLayout.setVisibility(View.VISIBLE);
+            }
             indexOptions.addAll(indexContentInfo.getIndexNavList());
         }
     }
