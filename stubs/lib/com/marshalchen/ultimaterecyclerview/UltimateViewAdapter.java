@@ -7,6 +7,8 @@ package com.marshalchen.ultimaterecyclerview;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import java.util.List;
 
@@ -49,6 +51,19 @@ public abstract class UltimateViewAdapter<VH extends RecyclerView.ViewHolder> ex
             return VIEW_TYPE_LOAD_MORE;
         }
         return -1;
+    }
+
+    /**
+     * 把头部或加载更多视图放进一个新的外层视图再交给ViewHolder，这样同一视图不会同时属于两个ViewHolder
+     */
+    protected View wrapSpecialView(View view, ViewGroup parent) {
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        FrameLayout wrapper = new FrameLayout(parent.getContext());
+        wrapper.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        wrapper.addView(view);
+        return wrapper;
     }
 
     /**

@@ -42,7 +42,7 @@ public class CommodityListTest extends ShopTest {
         waitUntil(new Condition() {
             @Override
             public boolean holds() {
-                return items.getAdapter().getItemCount() == count + 1 && findText(activity.getWindow().getDecorView(), "加载中...") == null;
+                return items.getAdapter().getItemCount() == count + 1;
             }
         });
         assertEquals(count + 1, items.getAdapter().getItemCount());

@@ -46,9 +46,9 @@ public abstract class BaseAdapter<T> extends UltimateViewAdapter<BaseViewHolder>
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == VIEW_TYPE_HEADER) {
-            return getViewHolder(customHeaderView);
+            return getViewHolder(wrapSpecialView(customHeaderView, parent));
         } else if (viewType == VIEW_TYPE_LOAD_MORE) {
-            return getViewHolder(customLoadMoreView);
+            return getViewHolder(wrapSpecialView(customLoadMoreView, parent));
         }
         return onCreateViewHolderItem(parent, viewType);
     }
