@@ -10,12 +10,9 @@ import com.seldevo.syej.activity.base.BaseListActivity;
 import com.seldevo.syej.adapter.base.BaseViewHolder;
 import com.seldevo.syej.bean.shop.bean.vo.ShopCommentVo;
 import com.seldevo.syej.http.entity.RequestAction;
-import com.seldevo.syej.http.entity.ResponseFailure;
-import com.seldevo.syej.http.entity.ResponseSuccess;
 import com.seldevo.syej.utils.SignUtils;
 import com.seldevo.syej.view.PhoneNoTextView;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -58,27 +55,11 @@ public class CommodityCommentActivity extends BaseListActivity implements RadioG
     }
 
     @Override
-    protected void requestPage(int pageNum) {
+    protected void requestPage() {
         Map<String, Object> params = SignUtils.getParameters();
         params.put("shopComment.shopId", getInt("shopId", 0));
         params.put("shopComment.commentType", commentType);
-        params.put("pageNum", pageNum);
-        currentAction.parameter.setParameters(params);
-        sendPostRequest(currentAction);
-    }
-
-    @Override
-    public void onRequestSuccess(ResponseSuccess success) {
-        if (success.getRequestAction() == currentAction) {
-            showPage((List<?>) success.getResultContent());
-        }
-    }
-
-    @Override
-    public void onRequestFailure(ResponseFailure failure) {
-        if (failure.getRequestAction() == currentAction) {
-            showPageFailure(failure);
-        }
+        sendPageRequest(currentAction, params);
     }
 
     @Override

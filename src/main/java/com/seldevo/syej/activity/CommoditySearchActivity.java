@@ -7,11 +7,8 @@ import android.widget.EditText;
 import com.seldevo.syej.R;
 import com.seldevo.syej.activity.base.BaseCommodityListActivity;
 import com.seldevo.syej.http.entity.RequestAction;
-import com.seldevo.syej.http.entity.ResponseFailure;
-import com.seldevo.syej.http.entity.ResponseSuccess;
 import com.seldevo.syej.utils.SignUtils;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -51,29 +48,10 @@ public class CommoditySearchActivity extends BaseCommodityListActivity implement
     }
 
     @Override
-    protected void requestPage(int pageNum) {
+    protected void requestPage() {
         Map<String, Object> params = SignUtils.getParameters();
         params.put("shopInfo.shopName", keyword);
-        params.put("pageNum", pageNum);
-        RequestAction.GET_SEARCH_COMMODITY_LIST.parameter.setParameters(params);
-        sendPostRequest(RequestAction.GET_SEARCH_COMMODITY_LIST);
+        sendPageRequest(RequestAction.GET_SEARCH_COMMODITY_LIST, params);
     }
 
-    @Override
-    public void onRequestSuccess(ResponseSuccess success) {
-        switch (success.getRequestAction()) {
-            case GET_SEARCH_COMMODITY_LIST:
-                showPage((List<?>) success.getResultContent());
-                break;
-        }
-    }
-
-    @Override
-    public void onRequestFailure(ResponseFailure failure) {
-        switch (failure.getRequestAction()) {
-            case GET_SEARCH_COMMODITY_LIST:
-                showPageFailure(failure);
-                break;
-        }
-    }
 }

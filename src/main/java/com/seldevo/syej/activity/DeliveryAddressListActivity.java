@@ -11,12 +11,9 @@ import com.seldevo.syej.adapter.base.BaseViewHolder;
 import com.seldevo.syej.application.MallApplication;
 import com.seldevo.syej.bean.address.bean.vo.AddressInfoVo;
 import com.seldevo.syej.http.entity.RequestAction;
-import com.seldevo.syej.http.entity.ResponseFailure;
-import com.seldevo.syej.http.entity.ResponseSuccess;
 import com.seldevo.syej.utils.SignUtils;
 import com.seldevo.syej.view.PhoneNoTextView;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -46,29 +43,10 @@ public class DeliveryAddressListActivity extends BaseListActivity {
     }
 
     @Override
-    protected void requestPage(int pageNum) {
+    protected void requestPage() {
         Map<String, Object> params = SignUtils.getParameters();
         params.put("userDspt.userId", MallApplication.user.getUserId());
-        RequestAction.SELECT_USER_DSPT_LIST.parameter.setParameters(params);
-        sendPostRequest(RequestAction.SELECT_USER_DSPT_LIST);
-    }
-
-    @Override
-    public void onRequestSuccess(ResponseSuccess success) {
-        switch (success.getRequestAction()) {
-            case SELECT_USER_DSPT_LIST:
-                showPage((List<?>) success.getResultContent());
-                break;
-        }
-    }
-
-    @Override
-    public void onRequestFailure(ResponseFailure failure) {
-        switch (failure.getRequestAction()) {
-            case SELECT_USER_DSPT_LIST:
-                showPageFailure(failure);
-                break;
-        }
+        sendPageRequest(RequestAction.SELECT_USER_DSPT_LIST, params);
     }
 
     @Override

@@ -3,10 +3,11 @@ package com.seldevo.syej.activity;
 import com.seldevo.syej.R;
 import com.seldevo.syej.activity.base.BaseCommodityListActivity;
 import com.seldevo.syej.bean.index.bean.vo.FlashShopTimeOutVo;
+import com.seldevo.syej.bean.shop.bean.vo.ShopInfoVo;
 import com.seldevo.syej.http.entity.RequestAction;
-import com.seldevo.syej.http.entity.ResponseFailure;
-import com.seldevo.syej.http.entity.ResponseSuccess;
+import com.seldevo.syej.utils.SignUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,30 +37,19 @@ public class FlashSalesListActivity extends BaseCommodityListActivity {
     }
 
     @Override
-    protected void requestPage(int pageNum) {
-        sendPostRequest(RequestAction.GET_FLASH_SALES_LIST);
+    protected void requestPage() {
+        sendPageRequest(RequestAction.GET_FLASH_SALES_LIST, SignUtils.getParameters());
     }
 
+    /**
+     * 每个抢购活动的商品依次显示
+     */
     @Override
-    public void onRequestSuccess(ResponseSuccess success) {
-        switch (success.getRequestAction()) {
-            case GET_FLASH_SALES_LIST:
-                emptyLoadSuccess();
-                data.clear();
-                for (Object flashSale : (List<?>) success.getResultContent()) {
-                    addAll(((FlashShopTimeOutVo) flashSale).getShopInfoList());
-                }
-                notifyDataChange();
-                break;
+    protected void showPage(List<?> flashSales) {
+        List<ShopInfoVo> shopInfos = new ArrayList<>();
+        for (Object flashSale : flashSales) {
+            shopInfos.addAll(((FlashShopTimeOutVo) flashSale).getShopInfoList());
         }
-    }
-
-    @Override
-    public void onRequestFailure(ResponseFailure failure) {
-        switch (failure.getRequestAction()) {
-            case GET_FLASH_SALES_LIST:
-                emptyLoadFailure(failure.getMessage(), "请重试");
-                break;
-        }
+        super.showPage(shopInfos);
     }
 }

@@ -10,12 +10,8 @@ import com.seldevo.syej.activity.base.BaseListActivity;
 import com.seldevo.syej.adapter.base.BaseViewHolder;
 import com.seldevo.syej.bean.index.bean.vo.InformationVo;
 import com.seldevo.syej.http.entity.RequestAction;
-import com.seldevo.syej.http.entity.ResponseFailure;
-import com.seldevo.syej.http.entity.ResponseSuccess;
 import com.seldevo.syej.utils.SignUtils;
 
-import java.util.List;
-import java.util.Map;
 
 /**
  * 通知公告列表，点击查看公告详情
@@ -39,29 +35,8 @@ public class NoticeListActivity extends BaseListActivity {
     }
 
     @Override
-    protected void requestPage(int pageNum) {
-        Map<String, Object> params = SignUtils.getParameters();
-        params.put("pageNum", pageNum);
-        RequestAction.GET_NOTICE_LIST.parameter.setParameters(params);
-        sendPostRequest(RequestAction.GET_NOTICE_LIST);
-    }
-
-    @Override
-    public void onRequestSuccess(ResponseSuccess success) {
-        switch (success.getRequestAction()) {
-            case GET_NOTICE_LIST:
-                showPage((List<?>) success.getResultContent());
-                break;
-        }
-    }
-
-    @Override
-    public void onRequestFailure(ResponseFailure failure) {
-        switch (failure.getRequestAction()) {
-            case GET_NOTICE_LIST:
-                showPageFailure(failure);
-                break;
-        }
+    protected void requestPage() {
+        sendPageRequest(RequestAction.GET_NOTICE_LIST, SignUtils.getParameters());
     }
 
     @Override

@@ -6,11 +6,8 @@ import com.seldevo.syej.R;
 import com.seldevo.syej.activity.base.BaseCommodityListActivity;
 import com.seldevo.syej.application.MallApplication;
 import com.seldevo.syej.http.entity.RequestAction;
-import com.seldevo.syej.http.entity.ResponseFailure;
-import com.seldevo.syej.http.entity.ResponseSuccess;
 import com.seldevo.syej.utils.SignUtils;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -35,30 +32,10 @@ public class UserCommodityCollectActivity extends BaseCommodityListActivity {
     }
 
     @Override
-    protected void requestPage(int pageNum) {
+    protected void requestPage() {
         Map<String, Object> params = SignUtils.getParameters();
         params.put("shopCollection.userId", MallApplication.user.getUserId());
-        params.put("pageNum", pageNum);
-        RequestAction.GET_COMMODITY_COLLECT.parameter.setParameters(params);
-        sendPostRequest(RequestAction.GET_COMMODITY_COLLECT);
-    }
-
-    @Override
-    public void onRequestSuccess(ResponseSuccess success) {
-        switch (success.getRequestAction()) {
-            case GET_COMMODITY_COLLECT:
-                showPage((List<?>) success.getResultContent());
-                break;
-        }
-    }
-
-    @Override
-    public void onRequestFailure(ResponseFailure failure) {
-        switch (failure.getRequestAction()) {
-            case GET_COMMODITY_COLLECT:
-                showPageFailure(failure);
-                break;
-        }
+        sendPageRequest(RequestAction.GET_COMMODITY_COLLECT, params);
     }
 
     @Override

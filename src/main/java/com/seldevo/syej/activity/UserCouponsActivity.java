@@ -11,11 +11,8 @@ import com.seldevo.syej.adapter.base.BaseViewHolder;
 import com.seldevo.syej.application.MallApplication;
 import com.seldevo.syej.bean.coupons.bean.vo.CouponsInfoVo;
 import com.seldevo.syej.http.entity.RequestAction;
-import com.seldevo.syej.http.entity.ResponseFailure;
-import com.seldevo.syej.http.entity.ResponseSuccess;
 import com.seldevo.syej.utils.SignUtils;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -45,30 +42,11 @@ public class UserCouponsActivity extends BaseListActivity {
     }
 
     @Override
-    protected void requestPage(int pageNum) {
+    protected void requestPage() {
         Map<String, Object> params = SignUtils.getParameters();
         params.put("couponsRecordInfo.userId", MallApplication.user.getUserId());
         params.put("couponsRecordInfo.totalPrice", getIntent().getDoubleExtra("order_total", 0));
-        RequestAction.GET_KEYONG_COUPONS_LIST.parameter.setParameters(params);
-        sendPostRequest(RequestAction.GET_KEYONG_COUPONS_LIST);
-    }
-
-    @Override
-    public void onRequestSuccess(ResponseSuccess success) {
-        switch (success.getRequestAction()) {
-            case GET_KEYONG_COUPONS_LIST:
-                showPage((List<?>) success.getResultContent());
-                break;
-        }
-    }
-
-    @Override
-    public void onRequestFailure(ResponseFailure failure) {
-        switch (failure.getRequestAction()) {
-            case GET_KEYONG_COUPONS_LIST:
-                showPageFailure(failure);
-                break;
-        }
+        sendPageRequest(RequestAction.GET_KEYONG_COUPONS_LIST, params);
     }
 
     @Override

@@ -9,13 +9,16 @@ import android.view.ViewGroup;
 import com.seldevo.syej.R;
 import com.seldevo.syej.adapter.base.BaseAdapter;
 import com.seldevo.syej.adapter.base.BaseViewHolder;
+import com.seldevo.syej.http.entity.RequestAction;
 import com.seldevo.syej.http.entity.ResponseComplete;
 import com.seldevo.syej.http.entity.ResponseFailure;
 import com.seldevo.syej.http.entity.ResponseResult;
+import com.seldevo.syej.http.entity.ResponseSuccess;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 列表界面基类：子类给出条目布局、ViewHolder和绑定，基类负责适配器、下拉刷新和加载更多
@@ -27,6 +30,7 @@ public abstract class BaseListActivity extends BaseActivity {
     protected int recyclerViewScrollState = RecyclerView.SCROLL_STATE_IDLE;
     private boolean isMaxPage;
     private int pageNum = 1;
+    private RequestAction pageAction;
 
     @Override
     protected void initView() {
@@ -125,29 +129,53 @@ public abstract class BaseListActivity extends BaseActivity {
     }
 
     /**
-     * 分页列表请求第pageNum页，由子类实现
+     * 分页列表请求当前页，由子类调用sendPageRequest实现
      */
-    protected void requestPage(int pageNum) {
+    protected void requestPage() {
+    }
+
+    /**
+     * 发出分页列表的请求（参数加上页码）；它的结果由showPage/showPageFailure显示
+     */
+    protected void sendPageRequest(RequestAction action, Map<String, Object> params) {
+        params.put("pageNum", pageNum);
+        action.parameter.setParameters(params);
+        pageAction = action;
+        sendPostRequest(action);
     }
 
     @Override
     public void reLoad() {
         emptyLoading();
-        pageNum = 1;
-        requestPage(pageNum);
+        onRefresh();
     }
 
     public void onRefresh() {
         pageNum = 1;
-        requestPage(pageNum);
+        requestPage();
     }
 
     public void onLoadMore(int itemsCount, int maxLastVisiblePosition) {
-        requestPage(++pageNum);
+        pageNum++;
+        requestPage();
     }
 
     public boolean isMaxPage() {
         return isMaxPage;
+    }
+
+    @Override
+    public void onRequestSuccess(ResponseSuccess success) {
+        if (success.getRequestAction() == pageAction) {
+            showPage((List<?>) success.getResultContent());
+        }
+    }
+
+    @Override
+    public void onRequestFailure(ResponseFailure failure) {
+        if (failure.getRequestAction() == pageAction) {
+            showPageFailure(failure);
+        }
     }
 
     /**
@@ -165,7 +193,7 @@ public abstract class BaseListActivity extends BaseActivity {
     /**
      * 一页加载失败；201表示没有更多数据，第一页就没有时显示暂无数据
      */
-    protected void showPageFailure(ResponseFailure failure) {
+    private void showPageFailure(ResponseFailure failure) {
         if (failure.getStatusCode() != 201) {
             emptyLoadFailure(failure.getMessage(), "请重试");
         } else if (pageNum == 1) {
