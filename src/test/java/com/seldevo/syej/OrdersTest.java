@@ -29,6 +29,7 @@ import com.seldevo.syej.activity.SettingPayPasswordActivity;
 import com.seldevo.syej.activity.UserEvaluateActivity;
 import com.seldevo.syej.bean.order.bean.vo.OrderInfoVo;
 import com.seldevo.syej.utils.SignUtils;
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -210,6 +211,21 @@ public class OrdersTest extends ShopTest {
         answer.putExtra("weixinPayByType", 0);
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(answer);
         idle(1);
+    }
+
+    @Test
+    public void aPaidAlipayAnswerClosesTheDetailForARefresh() throws Exception {
+        login(1);
+        openDetail(placeOrder(1, 0, 1, 1), "待支付");
+        PayTask.setResultStatusForTest("9000");
+        try {
+            detail.findViewById(R.id.btn_order_detail_general).performClick();
+            waitForToast("支付成功");
+        } finally {
+            PayTask.setResultStatusForTest(null);
+        }
+        assertTrue(detail.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }
 
     @Test

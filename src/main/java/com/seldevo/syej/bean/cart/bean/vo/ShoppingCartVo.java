@@ -92,10 +92,6 @@ public class ShoppingCartVo extends DataSupport implements Parcelable {
         this.price = price;
     }
 
-    public double getDiKouPrice() {
-        return diKouPrice;
-    }
-
     public void setDiKouPrice(double diKouPrice) {
         this.diKouPrice = diKouPrice;
     }

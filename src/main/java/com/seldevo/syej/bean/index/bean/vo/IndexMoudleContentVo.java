@@ -17,10 +17,6 @@ public class IndexMoudleContentVo extends DataSupport {
         return moudleId;
     }
 
-    public void setMoudleId(int moudleId) {
-        this.moudleId = moudleId;
-    }
-
     public String getShowImg() {
         return showImg;
     }

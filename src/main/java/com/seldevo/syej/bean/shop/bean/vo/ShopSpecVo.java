@@ -19,39 +19,19 @@ public class ShopSpecVo {
         return specId;
     }
 
-    public void setSpecId(int specId) {
-        this.specId = specId;
-    }
-
     public String getSpecName() {
         return specName;
-    }
-
-    public void setSpecName(String specName) {
-        this.specName = specName;
     }
 
     public double getSpecPrice() {
         return specPrice;
     }
 
-    public void setSpecPrice(double specPrice) {
-        this.specPrice = specPrice;
-    }
-
     public int getSpecStock() {
         return specStock;
     }
 
-    public void setSpecStock(int specStock) {
-        this.specStock = specStock;
-    }
-
     public double getSpecDikou() {
         return specDikou;
-    }
-
-    public void setSpecDikou(double specDikou) {
-        this.specDikou = specDikou;
     }
 }
