@@ -81,6 +81,7 @@ public class CategoriesTest extends ShopTest {
         activity = launch(MallIndexActivity.class, null);
         final View can = page(2);
         waitForText(can, "东北黑木耳250克");
+        assertEquals(View.GONE, MallIndexActivity.tv_order_sopping_card3.getVisibility());
         View blackFungus = (View) findText(can, "东北黑木耳250克").getParent();
         blackFungus.findViewById(R.id.insert_card_view).performClick();
         waitUntil(new Condition() {

@@ -181,6 +181,9 @@ public class DetailTest extends ShopTest {
         assertEquals(102, lines.get(0).getSpecId());
         assertEquals(10, lines.get(0).getShopNum());
         assertEquals(159.0, lines.get(0).getPrice(), 0);
+        activity.findViewById(R.id.btn_commodity_add_shopping_cart).performClick();
+        popupWith("加入购物车").findViewById(R.id.btn_spec_confirm).performClick();
+        assertEquals(10, ShoppingCartDBUtils.findAll().get(0).getShopNum());
 
         activity.findViewById(R.id.btn_commodity_purchase_immediately).performClick();
         popupWith("立即购买").findViewById(R.id.btn_spec_confirm).performClick();
@@ -228,6 +231,15 @@ public class DetailTest extends ShopTest {
         assertEquals(View.GONE, activity.findViewById(R.id.iv_commodity_detail_to_top).getVisibility());
         drag(container, -600);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("selectShopInfoShopSevice.action"));
+    }
+
+    @Test
+    public void aSwipeFromTheLeftEdgeClosesTheScreen() throws Exception {
+        openDetail(1, "烟台红富士苹果5斤装");
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 300, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 200, 300, 0));
+        assertTrue(activity.isFinishing());
     }
 
     private void drag(View view, int dy) {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.seldevo.syej.activity.CommodityDetailActivity;
 import com.seldevo.syej.activity.FlashSalesListActivity;
@@ -102,8 +103,12 @@ public class HomeEntriesTest extends ShopTest {
     }
 
     @Test
-    public void flashSaleBlockOpensTheFlashSaleProducts() throws Exception {
+    public void flashSaleBlockCountsDownAndOpensTheFlashSaleProducts() throws Exception {
         openHome();
+        assertEquals(View.VISIBLE, homePage.findViewById(R.id.flash_sale_layout).getVisibility());
+        assertEquals("01", ((TextView) homePage.findViewById(R.id.flash_text_d)).getText().toString());
+        assertEquals("23", ((TextView) homePage.findViewById(R.id.flash_text_h)).getText().toString());
+        assertEquals("59", ((TextView) homePage.findViewById(R.id.flash_text_m)).getText().toString());
         homePage.findViewById(R.id.flash_sale_layout).performClick();
         assertEquals(FlashSalesListActivity.class.getName(), nextStarted(home).getComponent().getClassName());
         FlashSalesListActivity sales = launch(FlashSalesListActivity.class, null);
