@@ -1,13 +1,13 @@
+/*
+ * Stand-in for LitePal's setup class (org.litepal:core, not served here): keeps the application
+ * context and opens the local SQLite database "syej.db" that DataSupport models are stored in.
+ */
 package org.litepal;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-/**
- * Stand-in for LitePal's setup class (org.litepal:core, not served here): keeps the application
- * context and opens the local SQLite database "syej.db" that DataSupport models are stored in.
- */
 public class LitePalApplication {
 
     private static Context context;

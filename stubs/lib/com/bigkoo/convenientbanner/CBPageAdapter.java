@@ -1,3 +1,7 @@
+/*
+ * Stand-in for ConvenientBanner's page adapter (com.bigkoo:convenientbanner, not served here):
+ * builds each banner page from a holder made by the {@link CBViewHolderCreator}.
+ */
 package com.bigkoo.convenientbanner;
 
 import android.content.Context;
@@ -7,10 +11,6 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-/**
- * Stand-in for ConvenientBanner's page adapter (com.bigkoo:convenientbanner, not served here):
- * builds each banner page from a holder made by the {@link CBViewHolderCreator}.
- */
 public class CBPageAdapter<T> extends PagerAdapter {
 
     /** 一个页面的视图和数据绑定 */

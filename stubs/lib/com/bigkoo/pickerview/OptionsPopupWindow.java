@@ -1,3 +1,7 @@
+/*
+ * Stand-in for pickerview's OptionsPopupWindow (com.bigkoo:pickerview, not served here): a popup with
+ * two NumberPicker columns and a 确定 button that reports the chosen indexes.
+ */
 package com.bigkoo.pickerview;
 
 import android.content.Context;
@@ -12,10 +16,6 @@ import android.widget.PopupWindow;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for pickerview's OptionsPopupWindow (com.bigkoo:pickerview, not served here): a popup with
- * two NumberPicker columns and a 确定 button that reports the chosen indexes.
- */
 public class OptionsPopupWindow extends PopupWindow {
 
     /** 选中回调：两列的下标，第三列恒为 0 */

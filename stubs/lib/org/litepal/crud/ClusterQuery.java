@@ -1,12 +1,12 @@
+/*
+ * Stand-in for LitePal's query builder (org.litepal:core, not served here): holds the conditions
+ * from DataSupport.where(...) — a WHERE clause and its ? values — and runs them in find().
+ */
 package org.litepal.crud;
 
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * Stand-in for LitePal's query builder (org.litepal:core, not served here): holds the conditions
- * from DataSupport.where(...) — a WHERE clause and its ? values — and runs them in find().
- */
 public class ClusterQuery {
 
     private final String[] conditions;

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for LitePal's DataSupport (org.litepal:core, not served here): models extend it and are
+ * stored one table per class (table = simple class name, created on first use). Columns: id plus
+ * every non-static, non-transient int/long/short/byte/boolean/float/double (or boxed) or String
+ * field of the model and its superclasses below DataSupport; other fields are not stored. A field
+ * named id is not stored (the id column is the row id). All values go to SQLite as ? arguments.
+ */
 package org.litepal.crud;
 
 import android.database.Cursor;
@@ -18,13 +25,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for LitePal's DataSupport (org.litepal:core, not served here): models extend it and are
- * stored one table per class (table = simple class name, created on first use). Columns: id plus
- * every non-static, non-transient int/long/short/byte/boolean/float/double (or boxed) or String
- * field of the model and its superclasses below DataSupport; other fields are not stored. A field
- * named id is not stored (the id column is the row id). All values go to SQLite as ? arguments.
- */
 public class DataSupport {
 
     /** 行 id，0 表示还没存过；transient 让 Gson 也不管它 */

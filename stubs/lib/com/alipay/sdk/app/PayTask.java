@@ -1,14 +1,14 @@
-package com.alipay.sdk.app;
-
-import android.app.Activity;
-
-/**
+/*
  * Stand-in for the Alipay SDK pay call (com.alipay.sdk.app.PayTask, billing, not served here).
  * It never reaches any server and always answers UNPAID: resultStatus 6001, memo 支付未完成.
  * Only a test may change the answer, by calling setResultStatusForTest(code) itself
  * (e.g. "9000" for paid); setResultStatusForTest(null) restores the unpaid default.
  * pay() may run off the main thread and shows no UI.
  */
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
 public class PayTask {
 
     private static final String UNPAID = "6001";
