@@ -22,6 +22,7 @@ import com.seldevo.syej.activity.FlashSalesListActivity;
 import com.seldevo.syej.activity.MallIndexActivity;
 import com.seldevo.syej.activity.NoticeDetailTowActivity;
 import com.seldevo.syej.activity.NoticeListActivity;
+import com.seldevo.syej.activity.OrderListActivity;
 import com.seldevo.syej.activity.UserCommodityCollectActivity;
 
 import org.junit.Test;
@@ -100,6 +101,20 @@ public class HomeEntriesTest extends ShopTest {
         shadowOf(collect).receiveResult(open, Activity.RESULT_OK, null);
         assertNotNull(waitForText(screen, "暂无数据"));
         assertNull(findText(screen, "有机西红柿2斤"));
+    }
+
+    @Test
+    public void logisticsAndOrderEntriesOpenTheOrderListAtTheirPage() throws Exception {
+        openHome();
+        login(1);
+        openEntry(1);
+        Intent logistics = nextStarted(home);
+        assertEquals(OrderListActivity.class.getName(), logistics.getComponent().getClassName());
+        assertEquals(2, logistics.getIntExtra("currentItem", 0));
+        openEntry(2);
+        Intent orders = nextStarted(home);
+        assertEquals(OrderListActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals(0, orders.getIntExtra("currentItem", 0));
     }
 
     @Test
