@@ -19,6 +19,7 @@ import de.greenrobot.event.EventBus;
  * 加入购物车动画：商品图片飞向购物车角标，结束时存入购物车、显示数量并发出该商品
  */
 public class CartAnimation {
+    private static final String MASK_TAG = "anim_mask_layout";
     /**
      * 盖在界面上的动画层
      */
@@ -27,9 +28,14 @@ public class CartAnimation {
 
     public CartAnimation(Activity activity) {
         this.activity = activity;
-        anim_mask_layout = new FrameLayout(activity);
-        ((ViewGroup) activity.getWindow().getDecorView()).addView(anim_mask_layout,
-                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // 同一界面的动画共用一个动画层
+        ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
+        anim_mask_layout = (ViewGroup) decorView.findViewWithTag(MASK_TAG);
+        if (anim_mask_layout == null) {
+            anim_mask_layout = new FrameLayout(activity);
+            anim_mask_layout.setTag(MASK_TAG);
+            decorView.addView(anim_mask_layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
     }
 
     public void setAnim(ImageView image, final ShoppingCartVo shoppingCart) {
