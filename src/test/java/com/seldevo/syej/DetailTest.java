@@ -270,6 +270,6 @@ public class DetailTest extends ShopTest {
         Intent chooser = nextStarted(activity);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("烟台红富士苹果5斤装 http://203.0.113.10:8080/seldevoShop/site/shop/shopinfo/shopShare.action?"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("烟台红富士苹果5斤装 " + server.url() + "/seldevoShop/site/shop/shopinfo/shopShare.action?"));
     }
 }

@@ -1,11 +1,16 @@
 package com.seldevo.syej;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.FragmentPagerAdapter;
+import android.view.View;
 import android.widget.EditText;
 
 import com.seldevo.syej.activity.LoginActivity;
+import com.seldevo.syej.activity.MallIndexActivity;
+import com.seldevo.syej.activity.NoticeListActivity;
 import com.seldevo.syej.http.entity.RequestAction;
 import com.seldevo.syej.http.entity.ResponseFailure;
 import com.seldevo.syej.utils.SignUtils;
@@ -45,6 +50,21 @@ public class HttpLayerTest extends ShopTest {
         failure.setHelper(sender.helper);
         EventBus.getDefault().post(failure);
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void overlappingRequestsEachAnswerTheScreenThatSentThem() throws Exception {
+        MallIndexActivity home;
+        NoticeListActivity notices;
+        synchronized (server) {
+            home = launch(MallIndexActivity.class, null);
+            notices = launch(NoticeListActivity.class, null);
+            idle(3);
+        }
+        View homePage = ((FragmentPagerAdapter) home.viewPager.getAdapter()).getItem(0).getView();
+        assertNotNull(waitForText(homePage, "新鲜水果"));
+        View screen = notices.getWindow().getDecorView();
+        assertNotNull(waitForText(screen, "双十二年终大促即将开启"));
     }
 
     @Test

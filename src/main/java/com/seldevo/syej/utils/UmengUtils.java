@@ -3,6 +3,8 @@ package com.seldevo.syej.utils;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.seldevo.syej.http.entity.RequestParameter;
+
 /**
  * 分享。友盟分享SDK在这里无法获取，用系统的分享选择器分享标题和链接
  */
@@ -17,7 +19,7 @@ public class UmengUtils {
 
     public void setShareContent(String title, String imageUrl, String content, String url) {
         this.title = title;
-        this.url = url;
+        this.url = RequestParameter.resolveServer(url);
     }
 
     public void doShareNotWeiBo() {

@@ -90,9 +90,9 @@ public class Requester implements IRequester {
      * @return requester
      */
     public static IRequester getInstance(BaseActivity context) {
-        // Every call with a context replaces the static context used by all later requests and
-        // callbacks, including requests already in flight. The no-argument getInstance keeps
-        // whatever context was set last.
+        // Every call with a context replaces the static context used by later requests. Each
+        // answer carries the helper of the screen that sent its request, taken when it is sent.
+        // The no-argument getInstance keeps whatever context was set last.
         mContext = context;
         // Double-checked locking relies on the volatile field so that other threads never see a
         // half-built instance. The inner check stops two threads that both passed the first check
@@ -131,9 +131,10 @@ public class Requester implements IRequester {
      * @param cls           业务需要转换成的对象
      * @param headers       响应头
      * @param requestAction 请求的参数封装对象
+     * @param helper        发出请求的界面的helper
      * @return responseResult
      */
-    private ResponseResult createResponseSuccess(JSONObject response, Class<?> cls, Header[] headers, RequestAction requestAction) {
+    private ResponseResult createResponseSuccess(JSONObject response, Class<?> cls, Header[] headers, RequestAction requestAction, IRequester helper) {
         // If a JSONException is thrown partway through, the fields set so far are kept and this
         // partly filled object is returned.
         ResponseSuccess responseSuccess = null;
@@ -143,7 +144,7 @@ public class Requester implements IRequester {
             responseSuccess.setMessage(response.getString("message"));
             responseSuccess.setHeaders(headers);
             responseSuccess.setRequestAction(requestAction);
-            responseSuccess.setHelper(mContext.helper);
+            responseSuccess.setHelper(helper);
             // When cls is null, the result content is never set, even if the body has data.
             if (cls != null) {
                 // "object" is checked before "objects", so a body with both yields only the single
@@ -179,15 +180,16 @@ public class Requester implements IRequester {
      * @param headers         响应头
      * @param responseString  响应数据
      * @param requestAction   请求的参数封装对象
+     * @param helper          发出请求的界面的helper
      * @return responseResult
      */
-    private ResponseResult createResponseFailure(int statusCode, Header[] headers, String responseString, RequestAction requestAction) {
+    private ResponseResult createResponseFailure(int statusCode, Header[] headers, String responseString, RequestAction requestAction, IRequester helper) {
         ResponseFailure responseFailure = new ResponseFailure();
         responseFailure.setStatusCode(statusCode);
         responseFailure.setHeaders(headers);
         responseFailure.setMessage(responseString);
         responseFailure.setRequestAction(requestAction);
-        responseFailure.setHelper(mContext.helper);
+        responseFailure.setHelper(helper);
         return responseFailure;
     }
 
@@ -198,15 +200,16 @@ public class Requester implements IRequester {
      * @param headers         响应头
      * @param responseString  响应数据
      * @param requestAction   请求的参数封装对象
+     * @param helper          发出请求的界面的helper
      * @return responseResult
      */
-    private ResponseResult createResponseComplete(int statusCode, Header[] headers, String responseString, RequestAction requestAction) {
+    private ResponseResult createResponseComplete(int statusCode, Header[] headers, String responseString, RequestAction requestAction, IRequester helper) {
         ResponseComplete responseComplete = new ResponseComplete();
         responseComplete.setStatusCode(statusCode);
         responseComplete.setHeaders(headers);
         responseComplete.setMessage(responseString);
         responseComplete.setRequestAction(requestAction);
-        responseComplete.setHelper(mContext.helper);
+        responseComplete.setHelper(helper);
         return responseComplete;
     }
 
@@ -230,13 +233,14 @@ public class Requester implements IRequester {
         /**
          * 检测网络连接,无网络则创建一个失败
          */
+        final IRequester helper = mContext.helper;
         if (!NetWorkConnectionUtil.isNetworkConnected(mContext)) {
             // Status code 0 with null headers marks a request that was never sent. The chain runs
             // first, then the failure event is posted, then the complete event.
-            ResponseResult result = createResponseFailure(0, null, mContext.getResourceString(R.string.lab_network_error), action);
+            ResponseResult result = createResponseFailure(0, null, mContext.getResourceString(R.string.lab_network_error), action, helper);
             successResponseHandler.startHandle(result);
             eventBus.post(result);
-            eventBus.post(createResponseComplete(0, null, mContext.getResourceString(R.string.lab_network_error), action));
+            eventBus.post(createResponseComplete(0, null, mContext.getResourceString(R.string.lab_network_error), action, helper));
             return;
         }
 
@@ -271,19 +275,19 @@ public class Requester implements IRequester {
                     // This is the statusCode field inside the JSON body, not the HTTP status. Any
                     // value other than 200 is treated as a failure.
                     if (responseCode == 200) {
-                        result = createResponseSuccess(response, action.parameter.getCls(), headers, action);
+                        result = createResponseSuccess(response, action.parameter.getCls(), headers, action, helper);
                         // Here the event is posted before the chain runs, which is the reverse of
                         // the offline path.
                         eventBus.post(result);
                     } else {
-                        result = createResponseFailure(responseCode, headers, response.getString("message"), action);
+                        result = createResponseFailure(responseCode, headers, response.getString("message"), action, helper);
                         eventBus.post(result);
                     }
                     successResponseHandler.startHandle(result);
                     // The complete event is always posted last so the loading dialog closes after
                     // the result has been handled. If the body is not JSON with statusCode and
                     // message, the exception is only logged and no event is posted.
-                    eventBus.post(createResponseComplete(responseCode, headers, response.getString("message"), action));
+                    eventBus.post(createResponseComplete(responseCode, headers, response.getString("message"), action, helper));
                 } catch (JSONException | UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -304,10 +308,10 @@ public class Requester implements IRequester {
                 } else {
                     message = "服务器异常,请稍后再试";
                 }
-                ResponseResult result = createResponseFailure(statusCode, headers, message, action);
+                ResponseResult result = createResponseFailure(statusCode, headers, message, action, helper);
                 eventBus.post(result);
                 successResponseHandler.startHandle(result);
-                eventBus.post(createResponseComplete(statusCode, headers, message, action));
+                eventBus.post(createResponseComplete(statusCode, headers, message, action, helper));
             }
         });
     }
@@ -322,11 +326,12 @@ public class Requester implements IRequester {
         /**
          * 检测网络连接,无网络则创建一个失败
          */
+        final IRequester helper = mContext.helper;
         if (!NetWorkConnectionUtil.isNetworkConnected(mContext)) {
-            ResponseResult result = createResponseFailure(0, null, mContext.getResourceString(R.string.lab_network_error), action);
+            ResponseResult result = createResponseFailure(0, null, mContext.getResourceString(R.string.lab_network_error), action, helper);
             successResponseHandler.startHandle(result);
             eventBus.post(result);
-            eventBus.post(createResponseComplete(0, null, mContext.getResourceString(R.string.lab_network_error), action));
+            eventBus.post(createResponseComplete(0, null, mContext.getResourceString(R.string.lab_network_error), action, helper));
             return;
         }
 
@@ -357,14 +362,14 @@ public class Requester implements IRequester {
                     int responseCode = response.getInt("statusCode");
                     ResponseResult result;
                     if (responseCode == 200) {
-                        result = createResponseSuccess(response, action.parameter.getCls(), headers, action);
+                        result = createResponseSuccess(response, action.parameter.getCls(), headers, action, helper);
                         eventBus.post(result);
                     } else {
-                        result = createResponseFailure(responseCode, headers, response.getString("message"), action);
+                        result = createResponseFailure(responseCode, headers, response.getString("message"), action, helper);
                         eventBus.post(result);
                     }
                     successResponseHandler.startHandle(result);
-                    eventBus.post(createResponseComplete(responseCode, headers, response.getString("message"), action));
+                    eventBus.post(createResponseComplete(responseCode, headers, response.getString("message"), action, helper));
                 } catch (JSONException | UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -383,10 +388,10 @@ public class Requester implements IRequester {
                 } else {
                     message = "服务器异常,请稍后再试";
                 }
-                ResponseResult result = createResponseFailure(statusCode, headers, message, action);
+                ResponseResult result = createResponseFailure(statusCode, headers, message, action, helper);
                 eventBus.post(result);
                 successResponseHandler.startHandle(result);
-                eventBus.post(createResponseComplete(statusCode, headers, message, action));
+                eventBus.post(createResponseComplete(statusCode, headers, message, action, helper));
             }
         });
     }
