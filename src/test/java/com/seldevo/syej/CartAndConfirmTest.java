@@ -11,12 +11,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.seldevo.syej.activity.DeliveryAddressListActivity;
+import com.seldevo.syej.activity.MallIndexActivity;
 import com.seldevo.syej.activity.OrderConfirmActivity;
 import com.seldevo.syej.activity.OrderDetailActivity;
 import com.seldevo.syej.activity.ShoppingCartActivity;
@@ -222,5 +224,54 @@ public class CartAndConfirmTest extends ShopTest {
         count.getChildAt(0).performClick();
         assertEquals("20", score.getText().toString());
         assertEquals("2.00", text(confirm, R.id.tv_score_deductible_count));
+    }
+
+    @Test
+    public void theHomeCartTabShowsLinesAddedBeforeItOpenedOnceAndAReopenedHomeStillAdds() throws Exception {
+        MallIndexActivity home = launch(MallIndexActivity.class, null);
+        View can = ((FragmentPagerAdapter) home.viewPager.getAdapter()).getItem(2).getView();
+        ((View) waitForText(can, "东北黑木耳250克").getParent()).findViewById(R.id.insert_card_view).performClick();
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return ShoppingCartDBUtils.findAll().size() == 1;
+            }
+        });
+        close(home);
+        home = launch(MallIndexActivity.class, null);
+        can = ((FragmentPagerAdapter) home.viewPager.getAdapter()).getItem(2).getView();
+        ((View) waitForText(can, "内蒙古羔羊肉卷").getParent()).findViewById(R.id.insert_card_view).performClick();
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return popupWith("加入购物车") != null;
+            }
+        });
+        View spec = popupWith("加入购物车");
+        ((EditText) ((ViewGroup) spec.findViewById(R.id.ccet_spec_count)).getChildAt(1)).setText("");
+        spec.findViewById(R.id.btn_spec_confirm).performClick();
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return ShoppingCartDBUtils.findAll().size() == 2;
+            }
+        });
+        assertEquals(1, ShoppingCartDBUtils.findAll().get(1).getShopNum());
+
+        home.viewPager.setCurrentItem(3);
+        idle(2);
+        View cartPage = ((FragmentPagerAdapter) home.viewPager.getAdapter()).getItem(3).getView();
+        assertEquals(2, ((ViewGroup) cartPage.findViewById(R.id.ll_shopping_cart)).getChildCount());
+        assertEquals("合计:￥80.0", ((TextView) cartPage.findViewById(R.id.tv_shopping_cart_total)).getText().toString());
+    }
+
+    @Test
+    public void aTypedCountStopsAtTheStock() throws Exception {
+        addLine(1, "烟台红富士苹果5斤装", 39.9, 2);
+        openCart();
+        View apple = itemWith((ViewGroup) cart.findViewById(R.id.ll_shopping_cart), "烟台红富士苹果5斤装");
+        ((EditText) ((ViewGroup) apple.findViewById(R.id.ccet_commodity_count)).getChildAt(1)).setText("999");
+        assertEquals(100, ShoppingCartDBUtils.findAll().get(0).getShopNum());
+        assertEquals("合计:￥3990.0", text(cart, R.id.tv_shopping_cart_total));
     }
 }

@@ -55,6 +55,7 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
     private ImageView itemInsertCartImage;
 
     private List<ShopTypeVo> shopTypeList; //保存分类的集合数据
+    private CommoditySpecPopupWindowReceiver commoditySpecPopupWindowReceiver;
 
     @Override
     protected int getItemLayoutResId(int type) {
@@ -417,7 +418,7 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
         setEnableSwipeRefresh(false);
         //去掉空空如也
         recyclerView.hideEmptyView();
-        CommoditySpecPopupWindowReceiver commoditySpecPopupWindowReceiver = new CommoditySpecPopupWindowReceiver();
+        commoditySpecPopupWindowReceiver = new CommoditySpecPopupWindowReceiver();
         // The action string must match what the spec popup broadcasts for this fragment. The
         // receiver is registered on lbm, the local broadcast manager.
         IntentFilter filter = new IntentFilter("addCartAnimByCan");
@@ -484,6 +485,7 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
     @Override
     public void onDestroy() {
         super.onDestroy();
+        lbm.unregisterReceiver(commoditySpecPopupWindowReceiver);
     }
 
     class ViewHolder extends BaseViewHolder {

@@ -245,6 +245,10 @@ public class ShoppingCartFragment extends BaseListFragment implements View.OnCli
      * @param shoppingCart
      */
     public void onEventMainThread(ShoppingCartVo shoppingCart) {
+        // 首页里的购物车页第一次显示前还没有列表，initData()会读到新加的商品
+        if (myAdapter == null) {
+            return;
+        }
         clearAllData();
         addAll(ShoppingCartDBUtils.findAll());
         myAdapter.notifyDataSetChanged();
@@ -268,6 +272,9 @@ public class ShoppingCartFragment extends BaseListFragment implements View.OnCli
             scv.setSpecId(orderDetail.getShopSpecId());
             scv.setIsSpec(orderDetail.getIsGuge());
             ShoppingCartDBUtils.deleteOne(scv);
+        }
+        if (myAdapter == null) {
+            return;
         }
 
         clearAllData();

@@ -1,6 +1,7 @@
 package com.seldevo.syej.view;
 
 import android.content.Context;
+import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -45,11 +46,33 @@ public class CommodityCountEditText extends LinearLayout implements View.OnClick
         addView(btnPlus, new LayoutParams(size, size));
         btnMinus.setOnClickListener(this);
         btnPlus.setOnClickListener(this);
+        etCount.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            /**
+             * 输入的数量超过最大数量时改为最大数量
+             */
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() > 0 && Integer.valueOf(s.toString()) > maxCount) {
+                    s.replace(0, s.length(), String.valueOf(maxCount));
+                }
+            }
+        });
     }
 
+    /**
+     * 数量，输入框空着或小于1时为1
+     */
     public int getCommodityCount() {
         String text = etCount.getText().toString();
-        return TextUtils.isEmpty(text) ? 0 : Integer.valueOf(text);
+        return TextUtils.isEmpty(text) ? 1 : Math.max(1, Integer.valueOf(text));
     }
 
     public void setCommodityCount(int count) {
