@@ -62,7 +62,7 @@ public class UltimateRecyclerView extends FrameLayout {
         mRecyclerView = new RecyclerView(context);
         mPtrFrameLayout = new PtrFrameLayout(context) {
             {
-                addView(header);
+                addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 addView(mRecyclerView);
                 onFinishInflate();
             }

@@ -107,4 +107,28 @@ public class CategoriesTest extends ShopTest {
         });
         assertNotNull(findText(popupWith("加入购物车"), "内蒙古羔羊肉卷"));
     }
+
+    @Test
+    public void canPageAsksForEachPageOnceWhenTheFooterShowsBeforePageTwoArrives() throws Exception {
+        server.hold("selectShopInfoList.action", 2);
+        activity = launch(MallIndexActivity.class, null);
+        final RecyclerView grid = list(page(2));
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return grid.getAdapter().getItemCount() == 7;
+            }
+        });
+        grid.scrollToPosition(6);
+        idle(5);
+        server.release();
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return grid.getAdapter().getItemCount() >= 11;
+            }
+        });
+        idle(5);
+        assertEquals(11, grid.getAdapter().getItemCount());
+    }
 }

@@ -140,6 +140,29 @@ public class CommodityListTest extends ShopTest {
         assertEquals("烟台红富士苹果5斤装", firstName());
     }
 
+    private void filterPrice(String min, String max) throws InterruptedException {
+        activity.findViewById(R.id.tv_commodity_list_tab_comment).performClick();
+        idle(2);
+        View screening = popupWith("价格区间");
+        ((EditText) screening.findViewById(R.id.screen_edit_min)).setText(min);
+        ((EditText) screening.findViewById(R.id.screen_edit_max)).setText(max);
+        screening.findViewById(R.id.screen_btn_dete).performClick();
+    }
+
+    @Test
+    public void aPriceRangeWithNoMatchShowsNoDataAndResetListsTheTypeUnfiltered() throws Exception {
+        openList(6);
+        View screen = activity.getWindow().getDecorView();
+        waitForText(screen, "品牌");
+        filterPrice("100", "20");
+        assertNotNull(waitForText(screen, "暂无数据"));
+        filterPrice("60", "130");
+        waitFor(1);
+        assertEquals("智利车厘子2斤", firstName());
+        activity.findViewById(R.id.sy_title_text).performClick();
+        waitFor(6);
+    }
+
     @Test
     public void gridModeIsKeptForTheNextVisit() throws Exception {
         openList(6);

@@ -21,7 +21,9 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.seldevo.syej.activity.ApplyDetailsActivity;
+import com.seldevo.syej.activity.DeliveryAddressListActivity;
 import com.seldevo.syej.activity.ExitGoodsActivity;
+import com.seldevo.syej.activity.FlashSalesListActivity;
 import com.seldevo.syej.activity.OrderDetailActivity;
 import com.seldevo.syej.activity.OrderListActivity;
 import com.seldevo.syej.activity.OrderLogisticsInfoActivity;
@@ -31,6 +33,7 @@ import com.seldevo.syej.bean.order.bean.vo.OrderInfoVo;
 import com.seldevo.syej.utils.SignUtils;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -164,6 +167,15 @@ public class OrdersTest extends ShopTest {
         shadowOf(orders).receiveResult(open, Activity.RESULT_OK, null);
         idle(5);
         assertEquals(before + 1, server.requestCount("selectOrderInfoWaitPay.action"));
+    }
+
+    @Test
+    public void emptyOrderAddressAndFlashSaleListsShowNoData() throws Exception {
+        login(2);
+        server.data().add("flashSales", new JsonArray());
+        assertNotNull(waitForText(launch(OrderListActivity.class, null).getWindow().getDecorView(), "暂无数据"));
+        assertNotNull(waitForText(launch(DeliveryAddressListActivity.class, null).getWindow().getDecorView(), "暂无数据"));
+        assertNotNull(waitForText(launch(FlashSalesListActivity.class, null).getWindow().getDecorView(), "暂无数据"));
     }
 
     @Test

@@ -63,6 +63,8 @@ public class ShopServer {
     private final Map<Integer, String> smsCodes = new HashMap<>();
     private final Random random = new Random();
     private final Map<String, Function<Params, JsonElement>> actions = new HashMap<>();
+    private String held;
+    private int heldFrom;
 
     /** A non-200 answer: {statusCode, message} */
     private static class Refusal extends RuntimeException {
@@ -124,6 +126,7 @@ public class ShopServer {
     }
 
     public void stop() {
+        release();
         http.stop(0);
     }
 
@@ -135,6 +138,17 @@ public class ShopServer {
             }
         }
         return count;
+    }
+
+    /** 从第n个起，对actionFile的请求等到release()才回答（请求也按顺序排在后面） */
+    public synchronized void hold(String actionFile, int n) {
+        held = actionFile;
+        heldFrom = n;
+    }
+
+    public synchronized void release() {
+        held = null;
+        notifyAll();
     }
 
     public synchronized String smsCode(int userId) {
@@ -177,6 +191,9 @@ public class ShopServer {
                 if (post) {
                     posts.merge(path, 1, Integer::sum);
                 }
+                while (held != null && path.endsWith("/" + held) && posts.get(path) >= heldFrom) {
+                    wait();
+                }
                 boolean signed = signOk(query.map.containsKey("sign") ? query : p);
                 if (page) {
                     String html;
@@ -212,7 +229,7 @@ public class ShopServer {
                     send(ex, 200, "application/json;charset=UTF-8", body);
                 }
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | InterruptedException e) {
             e.printStackTrace();
             send(ex, 500, "text/plain; charset=utf-8", "服务器异常".getBytes(StandardCharsets.UTF_8));
         } finally {
@@ -276,7 +293,7 @@ public class ShopServer {
         on("index/selectIndexContent.action", p -> indexContent());
         on("index/selectInformationList.action", p -> page(sorted(list("notices"), "createTime"), p,
                 n -> pick(n, "informationId", "informationTitle", "createTime")));
-        on("shop/timeout/selectShopTimeOutList.action", p -> map(list("flashSales"), this::flashSale));
+        on("shop/timeout/selectShopTimeOutList.action", p -> whole(map(list("flashSales"), this::flashSale)));
         on("shop/shoptype/selectShopTypeList.action", p -> map(list("types"),
                 t -> withImg(pick(t, "typeId", "parentId", "typeName"), "typeIcon", s(t, "typeIcon"))));
         on("shop/shopinfo/selectShopInfoList.action", this::shopInfoList);
@@ -293,7 +310,7 @@ public class ShopServer {
         on("user/sendYzmForSetPayPwd.action", this::sendPayPwdCode);
         on("user/updateUserInfoForpayPwd.action", this::setPayPwd);
         on("about/selectKefuConfigInfo.action", p -> data.get("servicePhone"));
-        on("userdspt/selectUserDsptList.action", p -> map(addresses(p.num("userDspt.userId")), this::addressView));
+        on("userdspt/selectUserDsptList.action", p -> whole(map(addresses(p.num("userDspt.userId")), this::addressView)));
         on("coupons/selectUserUsdCouponsList.action", p -> map(usableCoupons(p), c -> pick(c, "recordId", "couponsName",
                 "money", "totalPrice", "endTime")));
         on("coupons/selectUserUsdCouponsCount.action", p -> new JsonPrimitive(usableCoupons(p).size()));
@@ -1095,6 +1112,14 @@ public class ShopServer {
             throw new Refusal(201, "没有更多数据");
         }
         return map(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)), view);
+    }
+
+    /** a list answered whole; an empty one is 201, as an empty first page */
+    private static JsonArray whole(JsonArray items) {
+        if (items.size() == 0) {
+            throw new Refusal(201, "没有更多数据");
+        }
+        return items;
     }
 
     /** newest first by a time field (later entries first among equal times) */

@@ -489,12 +489,12 @@ public class CommodityListActivity extends BaseListActivity implements View.OnCl
                 // Clears every filter and price bound. A label that is unchecked is set checked
                 // first, so getShaixuanStyle draws it in the collapsed state and no tab window
                 // opens.
-                if (null != shopPropertyVoList) {
-                    shopPropertyVoList.clear();
-                    reLoad();
-                }
                 minPrice = -1;
                 maxPrice = -1;
+                if (null != shopPropertyVoList) {
+                    shopPropertyVoList.clear();
+                }
+                reLoad();
                 if (sy_pinpai_check != null && sy_fangshi_check != null && sy_leixing_check != null) {
                     if (!sy_pinpai_check.isChecked()) {
                         sy_pinpai_check.setChecked(true);
@@ -790,6 +790,15 @@ public class CommodityListActivity extends BaseListActivity implements View.OnCl
     @Override
     public void onRequestFailure(ResponseFailure failure) {
         switch (failure.getRequestAction()) {
+            case GET_COMMODITY_LIST:
+                // 201 on page 1 means nothing matches; on a later page the base marks the last page.
+                if (failure.getStatusCode() != 201) {
+                    emptyLoadFailure(failure.getMessage(), "请重试");
+                } else if (currentPageNum == 1) {
+                    data.clear();
+                    emptyLoadFailure("暂无数据", "刷新");
+                }
+                break;
         }
     }
 

@@ -105,6 +105,7 @@ public class OrderListFragment extends BaseListFragment {
             if (pageNum == 1) {
                 data.clear();
                 notifyDataChange();
+                emptyLoadFailure("暂无数据", "刷新");
             }
             isMaxPage = true;
             disableLoadMore("没有更多订单了");

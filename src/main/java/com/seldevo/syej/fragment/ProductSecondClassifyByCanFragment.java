@@ -45,6 +45,7 @@ import java.util.Map;
  */
 public class ProductSecondClassifyByCanFragment extends BaseListFragment implements RadioGroup.OnCheckedChangeListener {
     private int currentPageNum = 1;//当前分页
+    private int requestedPageNum;//最后请求的页
     private RadioButton[] radioButton = null;
     private boolean checkedState = true;
     private static TextView tv_order_sopping_card;
@@ -213,6 +214,7 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
         }
         params.put("shopInfo.index", "pub");
         params.put("pageNum", currentPageNum);
+        requestedPageNum = currentPageNum;
         sendPostRequest(RequestAction.GET_COMMODITY_LIST);
     }
 
@@ -469,10 +471,11 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
     public void loadMore(int itemsCount, int maxLastVisiblePosition) {
         super.loadMore(itemsCount, maxLastVisiblePosition);
         // isMaxPage is set by a 201 failure. Checking it after super.loadMore stops further paging
-        // once the end has been reached; until then the next page is requested.
+        // once the end has been reached; until then the next page is requested, unless it already
+        // has been (a first page asks for page 2 at once).
         if (isMaxPage) {
             disableLoadMore("没有更多商品了");
-        } else {
+        } else if (requestedPageNum < currentPageNum) {
             getCommodityList(shopTypeList.get(chechkdId), checkedState);
         }
     }
