@@ -385,6 +385,7 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
                     disableLoadMore("没有更多商品了");
                 } else {
                     isMaxPage = false;
+                    requestedPageNum = 0;//失败的页可以再请求
                     showShortToast(failure.getMessage());
                     // When earlier pages are already shown, a failure only shows the toast and
                     // leaves the list in place. On the first page it switches to the retry view
