@@ -791,13 +791,7 @@ public class CommodityListActivity extends BaseListActivity implements View.OnCl
     public void onRequestFailure(ResponseFailure failure) {
         switch (failure.getRequestAction()) {
             case GET_COMMODITY_LIST:
-                // 201 on page 1 means nothing matches; on a later page the base marks the last page.
-                if (failure.getStatusCode() != 201) {
-                    emptyLoadFailure(failure.getMessage(), "请重试");
-                } else if (currentPageNum == 1) {
-                    data.clear();
-                    emptyLoadFailure("暂无数据", "刷新");
-                }
+                showPageFailure(failure, currentPageNum);
                 break;
         }
     }

@@ -101,7 +101,6 @@ public class OrderListFragment extends BaseListFragment {
                 emptyLoadFailure(failure.getMessage(), "请重试");
                 return;
             }
-            emptyLoadSuccess();
             if (pageNum == 1) {
                 data.clear();
                 notifyDataChange();

@@ -174,7 +174,7 @@ public abstract class BaseListActivity extends BaseActivity {
     @Override
     public void onRequestFailure(ResponseFailure failure) {
         if (failure.getRequestAction() == pageAction) {
-            showPageFailure(failure);
+            showPageFailure(failure, pageNum);
         }
     }
 
@@ -191,12 +191,12 @@ public abstract class BaseListActivity extends BaseActivity {
     }
 
     /**
-     * 一页加载失败；201表示没有更多数据，第一页就没有时显示暂无数据
+     * 第page页加载失败；201表示没有更多数据，第一页就没有时显示暂无数据
      */
-    private void showPageFailure(ResponseFailure failure) {
+    protected void showPageFailure(ResponseFailure failure, int page) {
         if (failure.getStatusCode() != 201) {
             emptyLoadFailure(failure.getMessage(), "请重试");
-        } else if (pageNum == 1) {
+        } else if (page == 1) {
             data.clear();
             notifyDataChange();
             emptyLoadFailure("暂无数据", "刷新");
