@@ -63,9 +63,14 @@ public class CommodityListTest extends ShopTest {
         return names;
     }
 
-    private void clickAndWait(int id, String expectedFirst) throws InterruptedException {
+    private void clickAndWait(int id, final String expectedFirst) throws InterruptedException {
         activity.findViewById(id).performClick();
-        idle(10);
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return names().size() > 0 && expectedFirst.equals(names().get(0));
+            }
+        });
         assertEquals(expectedFirst, firstName());
     }
 
@@ -81,8 +86,7 @@ public class CommodityListTest extends ShopTest {
         items.scrollToPosition(6);
         waitFor(10);
         items.scrollToPosition(10);
-        idle(10);
-        assertNotNull(findText(items, "没有更多了"));
+        assertNotNull(waitForText(items, "没有更多了"));
         assertEquals(7, server.requestCount("selectShopInfoList.action"));
 
         items.scrollToPosition(0);

@@ -216,6 +216,8 @@ public class DetailTest extends ShopTest {
     public void pullingPastTheFirstPageLoadsTheDescriptionOnceAndTheTabsSwitchPages() throws Exception {
         openDetail(1, "烟台红富士苹果5斤装");
         ScrollView one = (ScrollView) activity.findViewById(R.id.sv_commodity_detail_one);
+        // 不用平滑滚动：假时钟下动画不会走完
+        one.setSmoothScrollingEnabled(false);
         one.fullScroll(View.FOCUS_DOWN);
         View container = activity.findViewById(R.id.sv_commodity_detail_parent);
         WebView web = (WebView) activity.findViewById(R.id.wv_commodity_detail_imgAndTxt);

@@ -87,7 +87,7 @@ public class HomeEntriesTest extends ShopTest {
         CommodityDetailActivity detail = launch(CommodityDetailActivity.class, bundle);
         waitForText(detail.getWindow().getDecorView(), "有机西红柿2斤");
         detail.findViewById(R.id.cb_commodity_detail_collect).performClick();
-        idle(5);
+        waitForToast("收藏成功");
 
         UserCommodityCollectActivity collect = launch(UserCommodityCollectActivity.class, null);
         View screen = collect.getWindow().getDecorView();
@@ -97,7 +97,7 @@ public class HomeEntriesTest extends ShopTest {
         assertEquals(5, open.getIntExtra("shopInfo.shopId", 0));
 
         detail.findViewById(R.id.cb_commodity_detail_collect).performClick();
-        idle(5);
+        waitForToast("取消收藏成功");
         shadowOf(collect).receiveResult(open, Activity.RESULT_OK, null);
         assertNotNull(waitForText(screen, "暂无数据"));
         assertNull(findText(screen, "有机西红柿2斤"));

@@ -103,16 +103,6 @@ public class OrdersTest extends ShopTest {
         return ((TextView) detail.findViewById(id)).getText().toString();
     }
 
-    private void waitForToast(final String toast) throws InterruptedException {
-        waitUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                return toast.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
     private void enterPayPassword(String password) throws InterruptedException {
         waitUntil(new Condition() {
             @Override
@@ -163,9 +153,14 @@ public class OrdersTest extends ShopTest {
         clickText(ordersScreen, waitForText(ordersScreen, completedNo).getText().toString());
         assertTrue(nextStarted(orders).getBooleanExtra("isCompleted", false));
 
-        int before = server.requestCount("selectOrderInfoWaitPay.action");
+        final int before = server.requestCount("selectOrderInfoWaitPay.action");
         shadowOf(orders).receiveResult(open, Activity.RESULT_OK, null);
-        idle(5);
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return server.requestCount("selectOrderInfoWaitPay.action") > before;
+            }
+        });
         assertEquals(before + 1, server.requestCount("selectOrderInfoWaitPay.action"));
     }
 

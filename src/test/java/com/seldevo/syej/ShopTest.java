@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
 import org.junit.After;
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.InputStream;
@@ -253,6 +255,16 @@ public abstract class ShopTest {
         for (int i = 0; i < 200 && !condition.holds(); i++) {
             idle(1);
         }
+    }
+
+    public static void waitForToast(final String toast) throws InterruptedException {
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return toast.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        Assert.assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
     public static TextView waitForText(final View root, final String text) throws InterruptedException {
