@@ -189,7 +189,7 @@ public class CartAndConfirmTest extends ShopTest {
     }
 
     @Test
-    public void aRetryAfterAFailedLoadCountsTheCartOnce() throws Exception {
+    public void aRetryAfterAFailedLoadCountsTheCartOnceAndShowsTheTotalAndTheButton() throws Exception {
         login(1);
         addLine(1, "烟台红富士苹果5斤装", 39.9, 3);
         View cartScreen = openCart();
@@ -208,6 +208,8 @@ public class CartAndConfirmTest extends ShopTest {
             }
         });
         assertEquals("合计:109.70", text(confirm, R.id.tv_order_confirm_total));
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.tv_order_confirm_total).getVisibility());
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.btn_order_list_general).getVisibility());
     }
 
     @Test

@@ -201,18 +201,28 @@ public class OrdersTest extends ShopTest {
             }
         });
         assertEquals(1, server.requestCount("WXPayOrderInfo.action"));
-        assertFalse(pay.isEnabled());
-        Intent answer = new Intent(OrderDetailActivity.WEIXIN_PAY_BACK_TYPE);
-        answer.putExtra("weixinPayByType", -2);
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(answer);
-        idle(1);
         assertTrue(pay.isEnabled());
 
         server.data().getAsJsonArray("orders").remove(0);
         pay.performClick();
         waitForToast("订单不存在");
+        assertEquals(2, server.requestCount("WXPayOrderInfo.action"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(pay.isEnabled());
+
+        final int toasts = ShadowToast.shownToastCount();
+        pay.performClick();
+        assertFalse(pay.isEnabled());
+        Intent answer = new Intent(OrderDetailActivity.WEIXIN_PAY_BACK_TYPE);
+        answer.putExtra("weixinPayByType", -2);
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcastSync(answer);
+        assertTrue(pay.isEnabled());
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return ShadowToast.shownToastCount() > toasts;
+            }
+        });
 
         close(detail);
         answer.putExtra("weixinPayByType", 0);

@@ -282,6 +282,8 @@ public class OrderConfirmActivity extends BaseListActivity implements TextWatche
         switch (success.getRequestAction()) {
             case GET_ORDER_CONFIRM_INFO:
                 emptyLoadSuccess();
+                tv_order_confirm_total.setVisibility(View.VISIBLE);
+                btn_order_list_general.setVisibility(View.VISIBLE);
                 confirmOrderInfo = (ConfirmOrderInfo) success.getResultContent();
                 selectedAddressInfo = confirmOrderInfo.getUserDspt();
                 initAddress(selectedAddressInfo);

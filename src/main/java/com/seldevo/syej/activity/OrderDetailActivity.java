@@ -564,11 +564,12 @@ public class OrderDetailActivity extends BaseListActivity {
                 WeixinPayPort weixinPayPort = WeixinPayPort.getWeixinPayPort();
                 boolean weixinStatus = weixinPayPort.weixinPay(this, weixinBean);
                 // When the WeChat app cannot be launched no callback broadcast arrives, so the
-                // wait dialog is dismissed here.
+                // wait dialog is dismissed and the pay button re-enabled here.
                 if (!weixinStatus) {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
+                    btnOrderDetailGeneral.setEnabled(true);
                 }
                 break;
             case SELECT_PAY_TYPE:
