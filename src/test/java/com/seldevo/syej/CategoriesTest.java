@@ -15,13 +15,25 @@ import com.seldevo.syej.activity.MallIndexActivity;
 import com.seldevo.syej.db.ShoppingCartDBUtils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class CategoriesTest extends ShopTest {
     private MallIndexActivity activity;
 
     private View page(int position) {
         return ((FragmentPagerAdapter) activity.viewPager.getAdapter()).getItem(position).getView();
+    }
+
+    /**
+     * 等待列表显示count项（含末尾的加载更多）
+     */
+    private static void waitForItems(final RecyclerView grid, final int count) throws InterruptedException {
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return grid.getAdapter().getItemCount() == count;
+            }
+        });
+        assertEquals(count, grid.getAdapter().getItemCount());
     }
 
     @Test
@@ -45,24 +57,22 @@ public class CategoriesTest extends ShopTest {
     public void canPageListsTheParentsProductsPageByPageUntilThereAreNoMore() throws Exception {
         activity = launch(MallIndexActivity.class, null);
         View can = page(2);
-        final RecyclerView grid = list(can);
-        waitUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                return grid.getAdapter().getItemCount() == 11;
-            }
-        });
+        RecyclerView grid = list(can);
+        waitForItems(grid, 11);
         assertNotNull(findText(can, "全部"));
         assertNotNull(findText(can, "肉禽蛋品"));
         assertEquals(2, server.requestCount("selectShopInfoList.action"));
 
-        for (int i = 0; i < 3; i++) {
+        grid.scrollToPosition(10);
+        assertNotNull(waitForText(can, "没有更多商品了"));
+        for (int i = 0; i < 2; i++) {
+            grid.scrollToPosition(0);
+            idle(2);
             grid.scrollToPosition(10);
             idle(5);
         }
         assertEquals(3, server.requestCount("selectShopInfoList.action"));
         assertEquals(11, grid.getAdapter().getItemCount());
-        assertNotNull(findText(can, "没有更多商品了"));
 
         grid.scrollToPosition(0);
         idle(2);
@@ -80,7 +90,7 @@ public class CategoriesTest extends ShopTest {
     public void cartButtonAddsAOneSpecProductUpToItsStockAndOpensTheSpecsOfAnother() throws Exception {
         activity = launch(MallIndexActivity.class, null);
         final View can = page(2);
-        waitForText(can, "东北黑木耳250克");
+        waitForItems(list(can), 11);
         assertEquals(View.GONE, MallIndexActivity.tv_order_sopping_card3.getVisibility());
         View blackFungus = (View) findText(can, "东北黑木耳250克").getParent();
         blackFungus.findViewById(R.id.insert_card_view).performClick();
@@ -94,8 +104,7 @@ public class CategoriesTest extends ShopTest {
         assertEquals(View.VISIBLE, MallIndexActivity.tv_order_sopping_card3.getVisibility());
 
         blackFungus.findViewById(R.id.insert_card_view).performClick();
-        idle(10);
-        assertEquals("添加商品超出库存", ShadowToast.getTextOfLatestToast());
+        waitForToast("添加商品超出库存");
         assertEquals(1, ShoppingCartDBUtils.shoppingNumber());
 
         ((View) findText(can, "内蒙古羔羊肉卷").getParent()).findViewById(R.id.insert_card_view).performClick();
@@ -113,12 +122,7 @@ public class CategoriesTest extends ShopTest {
         server.hold("selectShopInfoList.action", 2);
         activity = launch(MallIndexActivity.class, null);
         final RecyclerView grid = list(page(2));
-        waitUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                return grid.getAdapter().getItemCount() == 7;
-            }
-        });
+        waitForItems(grid, 7);
         grid.scrollToPosition(6);
         idle(5);
         server.release();

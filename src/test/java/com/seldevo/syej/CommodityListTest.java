@@ -163,6 +163,7 @@ public class CommodityListTest extends ShopTest {
         filterPrice("60", "130");
         waitFor(1);
         assertEquals("智利车厘子2斤", firstName());
+        assertNotNull(waitForText(items, "没有更多了"));
         activity.findViewById(R.id.sy_title_text).performClick();
         waitFor(6);
     }

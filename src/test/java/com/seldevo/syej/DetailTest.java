@@ -155,11 +155,11 @@ public class DetailTest extends ShopTest {
         assertTrue(login.isFinishing());
 
         collect.performClick();
-        idle(10);
+        waitForToast("收藏成功");
         assertTrue(collect.isChecked());
         assertEquals(1, server.data().getAsJsonArray("collections").size());
         collect.performClick();
-        idle(10);
+        waitForToast("取消收藏成功");
         assertTrue(!collect.isChecked());
         assertEquals(0, server.data().getAsJsonArray("collections").size());
     }

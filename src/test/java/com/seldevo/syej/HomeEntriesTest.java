@@ -92,6 +92,7 @@ public class HomeEntriesTest extends ShopTest {
         UserCommodityCollectActivity collect = launch(UserCommodityCollectActivity.class, null);
         View screen = collect.getWindow().getDecorView();
         assertNotNull(waitForText(screen, "有机西红柿2斤"));
+        assertNotNull(waitForText(screen, "没有更多了"));
         clickText(screen, "有机西红柿2斤");
         Intent open = nextStarted(collect);
         assertEquals(5, open.getIntExtra("shopInfo.shopId", 0));
