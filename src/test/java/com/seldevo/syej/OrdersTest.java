@@ -3,6 +3,7 @@ package com.seldevo.syej;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -141,7 +143,9 @@ public class OrdersTest extends ShopTest {
 
         clickText(ordersScreen, "待付款");
         String payNo = "订单编号:" + waitPay.get("orderNo").getAsString();
-        assertNotNull(waitForText(ordersScreen, payNo));
+        View waitPayPage = ((FragmentPagerAdapter) orders.viewPager.getAdapter()).getItem(0).getView();
+        assertNotNull(waitForText(waitPayPage, payNo));
+        assertNotNull(waitForText(waitPayPage, "没有更多订单了"));
         clickText(ordersScreen, payNo);
         Intent open = nextStarted(orders);
         assertEquals(OrderDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -153,15 +157,9 @@ public class OrdersTest extends ShopTest {
         clickText(ordersScreen, waitForText(ordersScreen, completedNo).getText().toString());
         assertTrue(nextStarted(orders).getBooleanExtra("isCompleted", false));
 
-        final int before = server.requestCount("selectOrderInfoWaitPay.action");
         shadowOf(orders).receiveResult(open, Activity.RESULT_OK, null);
-        waitUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                return server.requestCount("selectOrderInfoWaitPay.action") > before;
-            }
-        });
-        assertEquals(before + 1, server.requestCount("selectOrderInfoWaitPay.action"));
+        assertNotNull(findText(waitPayPage, "加载中..."));
+        assertNull(findText(waitPayPage, payNo));
     }
 
     @Test
