@@ -23,19 +23,6 @@ public class CategoriesTest extends ShopTest {
         return ((FragmentPagerAdapter) activity.viewPager.getAdapter()).getItem(position).getView();
     }
 
-    /**
-     * 等待列表显示count项（含末尾的加载更多）
-     */
-    private static void waitForItems(final RecyclerView grid, final int count) throws InterruptedException {
-        waitUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                return grid.getAdapter().getItemCount() == count;
-            }
-        });
-        assertEquals(count, grid.getAdapter().getItemCount());
-    }
-
     @Test
     public void classifyPageListsTheTopLevelTypesAndThePickedTypesChildren() throws Exception {
         activity = launch(MallIndexActivity.class, null);

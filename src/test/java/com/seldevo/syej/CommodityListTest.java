@@ -38,14 +38,8 @@ public class CommodityListTest extends ShopTest {
     /**
      * 等待列表显示count行（加载更多的一行除外）
      */
-    private void waitFor(final int count) throws InterruptedException {
-        waitUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                return items.getAdapter().getItemCount() == count + 1;
-            }
-        });
-        assertEquals(count + 1, items.getAdapter().getItemCount());
+    private void waitFor(int count) throws InterruptedException {
+        waitForItems(items, count + 1);
     }
 
     private String firstName() {

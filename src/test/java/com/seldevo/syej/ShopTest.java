@@ -257,6 +257,19 @@ public abstract class ShopTest {
         }
     }
 
+    /**
+     * 等待列表显示count项（含末尾的加载更多）
+     */
+    public static void waitForItems(final RecyclerView list, final int count) throws InterruptedException {
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return list.getAdapter().getItemCount() == count;
+            }
+        });
+        Assert.assertEquals(count, list.getAdapter().getItemCount());
+    }
+
     public static void waitForToast(final String toast) throws InterruptedException {
         waitUntil(new Condition() {
             @Override
