@@ -15,9 +15,15 @@ import com.seldevo.syej.http.entity.RequestAction;
 import com.seldevo.syej.http.entity.ResponseFailure;
 import com.seldevo.syej.utils.SignUtils;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.Map;
 
 import de.greenrobot.event.EventBus;
@@ -38,6 +44,31 @@ public class HttpLayerTest extends ShopTest {
         });
         assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonReachesOnRequestFailure() throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = "<html><body>502 Bad Gateway</body></html>".getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        page.start();
+        System.setProperty("syej.server", "http://127.0.0.1:" + page.getAddress().getPort());
+        try {
+            LoginActivity login = launch(LoginActivity.class, null);
+            ((EditText) login.findViewById(R.id.et_login_phone)).setText("13800000001");
+            ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
+            login.findViewById(R.id.btn_login).performClick();
+            waitForToast("服务器异常,请稍后再试");
+        } finally {
+            page.stop(0);
+        }
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.seldevo.syej.http.response.SuccessResponseHandler;
 import com.seldevo.syej.utils.NetWorkConnectionUtil;
 import com.seldevo.syej.utils.SignUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
@@ -134,9 +135,9 @@ public class Requester implements IRequester {
      * @param helper        发出请求的界面的helper
      * @return responseResult
      */
-    private ResponseResult createResponseSuccess(JSONObject response, Class<?> cls, Header[] headers, RequestAction requestAction, IRequester helper) {
-        // If a JSONException is thrown partway through, the fields set so far are kept and this
-        // partly filled object is returned.
+    private ResponseResult createResponseSuccess(JSONObject response, Class<?> cls, Header[] headers, RequestAction requestAction, IRequester helper) throws JSONException {
+        // A JSONException thrown partway through is passed on, so no partly filled object is
+        // posted as a success.
         ResponseSuccess responseSuccess = null;
         try {
             responseSuccess = new ResponseSuccess();
@@ -169,6 +170,7 @@ public class Requester implements IRequester {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
         return responseSuccess;
     }
@@ -285,11 +287,11 @@ public class Requester implements IRequester {
                     }
                     successResponseHandler.startHandle(result);
                     // The complete event is always posted last so the loading dialog closes after
-                    // the result has been handled. If the body is not JSON with statusCode and
-                    // message, the exception is only logged and no event is posted.
+                    // the result has been handled. A body that is not JSON with statusCode and
+                    // message, or whose data does not fit cls, is answered as a server failure.
                     eventBus.post(createResponseComplete(responseCode, headers, response.getString("message"), action, helper));
-                } catch (JSONException | UnsupportedEncodingException e) {
-                    e.printStackTrace();
+                } catch (JSONException | JsonSyntaxException | UnsupportedEncodingException e) {
+                    onFailure(statusCode, headers, responseBody, e);
                 }
             }
 
@@ -336,20 +338,17 @@ public class Requester implements IRequester {
         }
 
         Map<String, Object> parameters = action.parameter.getParameters();
-        // This variant adds a timestamp but no sign entry. The parameters go into the URL, and
-        // params is sent as the body.
+        // The parameters, with a timestamp and a sign made over the raw values, go into the URL,
+        // and params is sent as the body.
         parameters.put("timestamp", System.currentTimeMillis());
-        Collection<String> keySet = parameters.keySet();
-        List<String> list = new ArrayList<String>(keySet);
-        // The query string is built from the raw values, and each value except timestamp and key
-        // is then swapped for its URL-encoded form. For example, "a b" becomes "a+b".
-        // String.replace changes every occurrence of that text, wherever it appears in the string.
-        String str = SignUtils.createEncryptionParam(parameters);
-        for (int i = 0; i < list.size(); i++) {
-            String key = list.get(i);
-            if (!"timestamp".equals(key) && !"key".equals(key)) {
-                str = str.replace(parameters.get(key).toString(), URLEncoder.encode(parameters.get(key).toString()));
-            }
+        SignUtils.createEncryptionParam(parameters);
+        // The query string is built with each value except timestamp and key in its URL-encoded
+        // form. For example, "a b" becomes "a+b".
+        String str = "";
+        for (Map.Entry<String, Object> entry : parameters.entrySet()) {
+            String key = entry.getKey();
+            String value = entry.getValue().toString();
+            str += (str.isEmpty() ? "?" : "&") + key + "=" + ("timestamp".equals(key) || "key".equals(key) ? value : URLEncoder.encode(value));
         }
         // The encoded parameter string is appended directly to the request URL.
         String requestUrl = action.parameter.getRequestUrl() + str;
@@ -370,8 +369,8 @@ public class Requester implements IRequester {
                     }
                     successResponseHandler.startHandle(result);
                     eventBus.post(createResponseComplete(responseCode, headers, response.getString("message"), action, helper));
-                } catch (JSONException | UnsupportedEncodingException e) {
-                    e.printStackTrace();
+                } catch (JSONException | JsonSyntaxException | UnsupportedEncodingException e) {
+                    onFailure(statusCode, headers, responseBody, e);
                 }
             }
 
