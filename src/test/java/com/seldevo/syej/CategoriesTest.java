@@ -13,6 +13,7 @@ import com.seldevo.syej.activity.CommodityDetailActivity;
 import com.seldevo.syej.activity.CommodityListActivity;
 import com.seldevo.syej.activity.MallIndexActivity;
 import com.seldevo.syej.db.ShoppingCartDBUtils;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
@@ -102,6 +103,20 @@ public class CategoriesTest extends ShopTest {
             }
         });
         assertNotNull(findText(popupWith("加入购物车"), "内蒙古羔羊肉卷"));
+    }
+
+    @Test
+    public void aTopTypeWithoutChildrenEmptiesTheCanPage() throws Exception {
+        server.data().getAsJsonArray("types").add(new JsonParser().parse("{\"typeId\":4,\"parentId\":0,\"typeName\":\"家用电器\"}"));
+        activity = launch(MallIndexActivity.class, null);
+        View can = page(2);
+        waitForItems(list(can), 11);
+        assertNotNull(waitForText(page(1), "家用电器"));
+        clickText(page(1), "家用电器");
+        idle(2);
+        assertNotNull(findText(can, "全部"));
+        assertNull(findText(can, "肉禽蛋品"));
+        assertNull(findText(can, "三黄鸡1只"));
     }
 
     @Test

@@ -374,11 +374,12 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
     @Override
     public void onRequestFailure(ResponseFailure failure) {
         switch (failure.getRequestAction()) {
-            case GET_COMMODITY_LIST:
             case GET_CARD_SHOW:
-                // Status 201 means there are no more pages for the list request. It is also
-                // handled this way for GET_CARD_SHOW, so a 201 on a cart lookup disables load-more
-                // as well.
+                // A failed cart lookup leaves the list and its paging as they are.
+                showShortToast(failure.getMessage());
+                break;
+            case GET_COMMODITY_LIST:
+                // Status 201 means there are no more pages for the list request.
                 if (failure.getStatusCode() == 201) {
                     isMaxPage = true;
                     emptyLoadSuccess();
@@ -464,7 +465,10 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
         // into shopTypeList.
         shopTypeList = shopTypes;
         initListData(shopTypes);
-        getCommodityList(shopTypeList.get(0), true);
+        // With no types there is no parent id for "全部" to query, and the list stays empty.
+        if (!shopTypeList.isEmpty()) {
+            getCommodityList(shopTypeList.get(0), true);
+        }
         notifyDataChange();
     }
 
@@ -487,8 +491,8 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         lbm.unregisterReceiver(commoditySpecPopupWindowReceiver);
     }
 
