@@ -26,6 +26,7 @@ import com.seldevo.syej.activity.UserCouponsActivity;
 import com.seldevo.syej.bean.cart.bean.vo.ShoppingCartVo;
 import com.seldevo.syej.db.ShoppingCartDBUtils;
 import com.seldevo.syej.view.CommodityCountEditText;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -176,6 +177,23 @@ public class CartAndConfirmTest extends ShopTest {
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         assertEquals(OrderDetailActivity.class.getName(), nextStarted(confirm).getComponent().getClassName());
         assertEquals(0, server.data().getAsJsonArray("orders").get(0).getAsJsonObject().get("status").getAsInt());
+    }
+
+    @Test
+    public void anOrderTheServerRefusesLeavesTheSettleButtonForAnotherTry() throws Exception {
+        login(1);
+        addLine(2, "海南香蕉3斤", 19.9, 1);
+        openConfirm(openCart(), "合计:27.90");
+        for (JsonElement product : server.data().getAsJsonArray("products")) {
+            if (product.getAsJsonObject().get("shopId").getAsInt() == 2) {
+                product.getAsJsonObject().addProperty("shopStock", 0);
+            }
+        }
+        choosePayType(0);
+        waitForToast("库存不足");
+        TextView settle = (TextView) confirm.findViewById(R.id.btn_order_list_general);
+        assertTrue(settle.isEnabled());
+        assertEquals("去结算", settle.getText().toString());
     }
 
     @Test

@@ -17,6 +17,8 @@ import com.seldevo.syej.activity.CommodityListActivity;
 import com.seldevo.syej.activity.CommoditySearchActivity;
 import com.seldevo.syej.view.ScreeningChechBox;
 
+import com.google.gson.JsonArray;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,11 +30,15 @@ public class CommodityListTest extends ShopTest {
     private RecyclerView items;
 
     private void openList(int rows) throws InterruptedException {
+        open();
+        waitFor(rows);
+    }
+
+    private void open() {
         Bundle bundle = new Bundle();
         bundle.putInt("shopInfo.typeId", 1);
         activity = launch(CommodityListActivity.class, bundle);
         items = list(activity.getWindow().getDecorView());
-        waitFor(rows);
     }
 
     /**
@@ -112,6 +118,22 @@ public class CommodityListTest extends ShopTest {
     }
 
     @Test
+    public void aGroupWithNoValuesOpensItsTabWithoutTheValuesOfTheGroupBefore() throws Exception {
+        server.data().add("brands", new JsonArray());
+        openList(6);
+        waitForText(activity.getWindow().getDecorView(), "产地");
+        activity.findViewById(R.id.sy_leixing_check).performClick();
+        idle(2);
+        popupWith("国产").findViewById(R.id.screen_btn_dete).performClick();
+        waitFor(6);
+        activity.findViewById(R.id.sy_pinpai_check).performClick();
+        idle(2);
+        View tab = popupWith("重置");
+        assertNotNull(tab);
+        assertNull(findText(tab, "国产"));
+    }
+
+    @Test
     public void screeningMatchesOneValueOfEveryGroupAndAPriceRange() throws Exception {
         openList(6);
         waitForText(activity.getWindow().getDecorView(), "品牌");
@@ -163,10 +185,12 @@ public class CommodityListTest extends ShopTest {
     }
 
     @Test
-    public void gridModeIsKeptForTheNextVisit() throws Exception {
-        openList(6);
+    public void gridModeChosenBeforeTheFirstPageIsKeptForTheNextVisit() throws Exception {
+        server.hold("selectShopInfoList.action", 1);
+        open();
         activity.findViewById(R.id.cb_commodity_switch_image).performClick();
-        idle(2);
+        server.release();
+        waitFor(3);
         assertNotNull(items.getChildAt(0).findViewById(R.id.tv_commodity_name_field_right));
         openList(3);
         assertNotNull(items.getChildAt(0).findViewById(R.id.tv_commodity_name_field_left));

@@ -275,6 +275,7 @@ public class OrdersTest extends ShopTest {
         clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
         Intent setting = nextStarted(detail);
         assertEquals(SettingPayPasswordActivity.class.getName(), setting.getComponent().getClassName());
+        controller(detail).pause().stop();
 
         final SettingPayPasswordActivity password = launch(SettingPayPasswordActivity.class, null);
         password.findViewById(R.id.btn_get_code).performClick();
@@ -290,7 +291,8 @@ public class OrdersTest extends ShopTest {
         waitForToast("设置成功");
         assertTrue(password.isFinishing());
 
-        openDetail(stored(server.data().getAsJsonArray("orders").get(1).getAsJsonObject()), "待支付");
+        controller(detail).restart().resume();
+        assertTrue(detail.findViewById(R.id.btn_order_detail_general).isEnabled());
         detail.findViewById(R.id.btn_order_detail_general).performClick();
         enterPayPassword("123456");
         waitForToast("余额不足");

@@ -85,11 +85,19 @@ public abstract class ShopTest {
      * 关闭（销毁）一个打开的界面
      */
     protected void close(Activity activity) {
+        controller(activity).pause().stop().destroy();
+    }
+
+    /**
+     * 打开的界面的控制器（让它进入后台、回到前台）
+     */
+    protected ActivityController<?> controller(Activity activity) {
         for (ActivityController<?> controller : controllers) {
             if (controller.get() == activity) {
-                controller.pause().stop().destroy();
+                return controller;
             }
         }
+        return null;
     }
 
     /**

@@ -443,6 +443,12 @@ public class CommodityDetailActivity extends BaseActivity implements ScrollViewC
                 emptyLoadFailure(failure.getMessage(), "请重试");
                 showShortToast(failure.getMessage());
                 break;
+            case ADD_COMMODITY_COLLECT:
+            case DEL_COMMODITY_COLLECT:
+                // The box flipped by the click goes back to what the server still holds.
+                showShortToast(failure.getMessage());
+                cb_commodity_detail_collect.setChecked(failure.getRequestAction() == RequestAction.DEL_COMMODITY_COLLECT);
+                break;
         }
     }
 

@@ -428,23 +428,25 @@ public class CommodityListActivity extends BaseListActivity implements View.OnCl
              */
             case R.id.cb_commodity_switch_image:
                 // Moves the remembered position back by roughly one screen of items, using the
-                // last bound item's height. This is skipped once the last page has loaded.
-                if (!isMaxPage()) {
+                // last bound item's height. This is skipped once the last page has loaded, and
+                // while no item has been bound yet.
+                if (!isMaxPage() && itemView != null) {
                     int offset = recyclerView.getHeight() / itemView.getHeight();
                     currentPosition = currentPosition - offset;
                 }
-                // Toggles the mode and rescales the position by 2 between rows and items. The
-                // dividers are swapped so only the one for the new mode stays attached.
+                // Toggles the mode and rescales the position by 2 between rows (field mode, two
+                // items a row) and items (list mode). The dividers are swapped so only the one for
+                // the new mode stays attached.
                 if (commodity_display_font == DISPLAY_FONT_FIELD) {
                     commodity_display_font = DISPLAY_FONT_LIST;
                     cb_commodity_switch_image.setImageDrawable(getResourceDrawable(R.drawable.ic_list_font));
-                    currentPosition /= 2;
+                    currentPosition *= 2;
                     recyclerView.removeItemDecoration(fieldModeDriver);
                     recyclerView.addItemDecoration(listModeDriver);
                 } else if (commodity_display_font == DISPLAY_FONT_LIST) {
                     commodity_display_font = DISPLAY_FONT_FIELD;
                     cb_commodity_switch_image.setImageDrawable(getResourceDrawable(R.drawable.ic_field_font));
-                    currentPosition *= 2;
+                    currentPosition /= 2;
                     recyclerView.removeItemDecoration(listModeDriver);
                     recyclerView.addItemDecoration(fieldModeDriver);
                 }

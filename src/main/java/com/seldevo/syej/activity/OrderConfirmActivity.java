@@ -356,7 +356,8 @@ public class OrderConfirmActivity extends BaseListActivity implements TextWatche
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The button stays disabled while the order is submitted, and is enabled
-                        // again by the pay callbacks or the screen that follows.
+                        // again by a failed submission, the pay callbacks or the screen that
+                        // follows. Union pay has no payment here, so it enables the button at once.
                         btn_order_list_general.setEnabled(false);
                         btn_order_list_general.setText("结算中...");
                         // The chosen label is matched against string resources to get the pay type
@@ -367,6 +368,8 @@ public class OrderConfirmActivity extends BaseListActivity implements TextWatche
                         } else if (getResourceString(R.string.weixin).equals(payTypes[which].trim())) {
                             payAccount(1);
                         } else if (getResourceString(R.string.yinlian).equals(payTypes[which].trim())) {
+                            btn_order_list_general.setEnabled(true);
+                            btn_order_list_general.setText("去结算");
                         } else if (getResourceString(R.string.qianbao).equals(payTypes[which].trim())) {
                             payAccount(3);
                         } else if (getResourceString(R.string.huodaofukuan).equals(payTypes[which].trim())) {
@@ -401,6 +404,9 @@ public class OrderConfirmActivity extends BaseListActivity implements TextWatche
                 btn_order_list_general.setVisibility(View.GONE);
                 break;
             case REQUEST_CONFIRM_ORDER:
+                // The settle button, disabled while the order was submitted, can be tapped again.
+                btn_order_list_general.setEnabled(true);
+                btn_order_list_general.setText("去结算");
             case SELECT_PAY_TYPE:
                 showShortToast(failure.getMessage());
                 break;
@@ -532,8 +538,8 @@ public class OrderConfirmActivity extends BaseListActivity implements TextWatche
 
     @Override
     protected int getItemType(int position) {
-        // The footer is the extra slot after the last data item, so position == data.size() marks
-        // it; commodity rows occupy 0..size-1.
+        // Positions count the header, so commodity rows occupy 1..size-1 and the placeholder, the
+        // last data item, sits at position data.size() and is bound as the footer.
         return position == data.size() ? TYPE_FOOTER : TYPE_COMMODITY_ITEM;
     }
 

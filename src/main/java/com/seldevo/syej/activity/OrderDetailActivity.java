@@ -432,13 +432,23 @@ public class OrderDetailActivity extends BaseListActivity {
                 public void onClick(DialogInterface arg0, int arg1) {
                     startActivity(SettingPayPasswordActivity.class);
                     // Cleared so a later IS_PAY_PASSWORD response does not pop the dialog again
-                    // while the user is away setting the password.
+                    // while the user is away setting the password; onRestart sets it again.
                     isHanvePwd = false;
                 }
             }).show();
         }
     }
 
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from setting a pay password: the pay button and the password check work again.
+        if (!isHanvePwd) {
+            isHanvePwd = true;
+            btnOrderDetailGeneral.setEnabled(true);
+        }
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -545,8 +555,8 @@ public class OrderDetailActivity extends BaseListActivity {
                 reLoad();
                 break;
             case IS_PAY_PASSWORD:
-                // isHanvePwd is false only between choosing to set a password and the user
-                // dismissing the prompt, so the dialog does not reappear during that time.
+                // isHanvePwd is false only between choosing to set a password and coming back to
+                // this page, so the dialog does not reappear during that time.
                 if (isHanvePwd) {
                     String isPwd = (String) success.getResultContent();
                     // Any value other than the exact string YES, including null, counts as no
@@ -1021,8 +1031,9 @@ public class OrderDetailActivity extends BaseListActivity {
                 //支付订单
                 case R.id.btn_order_detail_general:
                     // Disabled first so repeated taps cannot start two payments. Each branch must
-                    // re-enable it through its callback; the union-pay and cash-on-delivery
-                    // branches and the delivery branches do not do so here.
+                    // re-enable it through its callback; union pay, which has no payment here,
+                    // re-enables it at once, and the cash-on-delivery and delivery branches do not
+                    // do so here.
                     btnOrderDetailGeneral.setEnabled(false);
 
                     if (status == ORDER_STATUS_WAIT_PAY) {
@@ -1035,6 +1046,7 @@ public class OrderDetailActivity extends BaseListActivity {
                             progressDialog.show();
                             weixinPay(orderInfo);
                         } else if (payType == 2) {//选择银联支付
+                            btnOrderDetailGeneral.setEnabled(true);
                         } else if (payType == 3) {//通过余额支付
                             isPayPwd();
                         } else {//选择货到付款

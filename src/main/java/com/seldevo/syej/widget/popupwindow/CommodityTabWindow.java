@@ -58,11 +58,14 @@ public class CommodityTabWindow extends PopupWindow implements View.OnClickListe
     }
 
     private void initData() {
-        // A new adapter is set only when the property has children. With none, the grid keeps
-        // whatever adapter an earlier opening left on it.
+        // A new adapter is set when the property has children. With none, the grid is emptied of
+        // the options an earlier opening left on it.
         if (shopPropertyVo.getChildShopProperyList() != null && shopPropertyVo.getChildShopProperyList().size() > 0) {
             myAdapter = new MyAdapter(shopPropertyVo.getChildShopProperyList());
             commodity_title_grid.setAdapter(myAdapter);
+        } else {
+            myAdapter = null;
+            commodity_title_grid.setAdapter(null);
         }
 
 
@@ -70,10 +73,9 @@ public class CommodityTabWindow extends PopupWindow implements View.OnClickListe
 
     public void showAtLocation(View parent, ShopPropertyVo shopPropertyVo, List<ShopParentVo> shopPropertyVoList) {
         this.shopPropertyVo = shopPropertyVo;
-        // This keeps the caller's list itself, not a copy, so checkbox toggles and reset change
-        // the caller's selection right away, even when the window is then closed without
-        // confirming.
-        this.shopPropertyVoList = shopPropertyVoList;
+        // This keeps a copy of the caller's list, so checkbox toggles and reset reach the caller
+        // only through the callback after reset or confirm.
+        this.shopPropertyVoList = shopPropertyVoList == null ? null : new ArrayList<ShopParentVo>(shopPropertyVoList);
         // Clears any earlier result so that closing this opening without reset or confirm reports
         // null to the callback.
         shopPropertyVoListTest = null;

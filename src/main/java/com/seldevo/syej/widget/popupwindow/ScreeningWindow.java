@@ -2,6 +2,7 @@ package com.seldevo.syej.widget.popupwindow;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.util.SparseBooleanArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,7 +88,8 @@ public class ScreeningWindow extends PopupWindow implements View.OnClickListener
 
 	public void showAtLocation(View parent,List<ShopPropertyVo>serviceShopList,List<ShopParentVo>shopPropertyVoList,int windowHeight) {
 		this.serviceShopList=serviceShopList;
-		this.shopPropertyVoList=shopPropertyVoList;
+		// A copy, so the caller's selection changes only through the callback.
+		this.shopPropertyVoList=shopPropertyVoList==null?null:new ArrayList<ShopParentVo>(shopPropertyVoList);
 		this.windowHeight=windowHeight;
 		// A new adapter is built on every show, so each row's expand state starts fresh.
 		mAdapter=new MyAdapter();
@@ -167,6 +169,8 @@ public class ScreeningWindow extends PopupWindow implements View.OnClickListener
 
 		//标记被选中的属性             propertyId 和 propertyContent
 		Map<Integer ,String>biaojiMap=new HashMap<>();
+		// Positions whose rows are expanded
+		SparseBooleanArray expanded=new SparseBooleanArray();
 		@Override
 		public int getCount() {
 			return serviceShopList.size();
@@ -207,8 +211,10 @@ public class ScreeningWindow extends PopupWindow implements View.OnClickListener
 				vh = (ViewHolder) view.getTag();
 			}
 			// A fresh click listener is set on each bind, because the holder's views are reused
-			// across positions.
+			// across positions. The expand state is kept per position, not on the reused view.
 			vh.screening_img.setOnClickListener(new OnClickImg());
+			vh.screening_img.setTag(position);
+			vh.screening_img.setChecked(expanded.get(position));
 			vh.screening_tenlei.setText(shopPropertyVo.getProperty());
 			if (shopPropertyVoList!=null&&shopPropertyVoList.size()>0) {
 				if (shopPropertyVo.getChildShopProperyList()!=null&&shopPropertyVo.getChildShopProperyList().size()>0) {
@@ -342,9 +348,9 @@ public class ScreeningWindow extends PopupWindow implements View.OnClickListener
 					if (shopPropertyVoList==null) {
 						shopPropertyVoList=new ArrayList<>();
 					}
-					// The list and map are changed on a new thread, and notifyDataSetChanged below
-					// runs without waiting for it.
-					new Thread(new Runnable() {
+					// The list and map are changed here on the UI thread, before notifyDataSetChanged
+					// below redraws the rows from them.
+					new Runnable() {
 						@Override
 						public void run() {
 							//添加到选中的属性
@@ -352,9 +358,9 @@ public class ScreeningWindow extends PopupWindow implements View.OnClickListener
 							//同时添加到标记的集合里面
 							biaojiMap.put(shopPropertyVoSon.getPropertyId(), shopPropertyVoSon.getPropertyContent());
 						}
-					}).start();
+					}.run();
 				}else{//移除
-					new Thread(new Runnable() {
+					new Runnable() {
 						@Override
 						public void run() {
 							if (shopPropertyVoList!=null&&shopPropertyVoList.size()>0) {
@@ -370,7 +376,7 @@ public class ScreeningWindow extends PopupWindow implements View.OnClickListener
 								biaojiMap.remove(shopPropertyVoSon.getPropertyId());
 							}
 						}
-					}).start();
+					}.run();
 				}
 				mAdapter.notifyDataSetChanged();
 			}
@@ -387,6 +393,7 @@ public class ScreeningWindow extends PopupWindow implements View.OnClickListener
 				}else{
 					screening_img.setChecked(true);
 				}
+				expanded.put((Integer) screening_img.getTag(), screening_img.isChecked());
 				//刷新子列表
 				mAdapter.notifyDataSetChanged();
 			}
