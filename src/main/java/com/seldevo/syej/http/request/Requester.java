@@ -341,7 +341,7 @@ public class Requester implements IRequester {
         // The parameters, with a timestamp and a sign made over the raw values, go into the URL,
         // and params is sent as the body.
         parameters.put("timestamp", System.currentTimeMillis());
-        SignUtils.createEncryptionParam(parameters);
+        parameters.put("sign", SignUtils.getSign(parameters));
         // The query string is built with each value except timestamp and key in its URL-encoded
         // form. For example, "a b" becomes "a+b".
         String str = "";

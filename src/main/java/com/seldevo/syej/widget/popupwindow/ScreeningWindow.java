@@ -350,33 +350,23 @@ public class ScreeningWindow extends PopupWindow implements View.OnClickListener
 					}
 					// The list and map are changed here on the UI thread, before notifyDataSetChanged
 					// below redraws the rows from them.
-					new Runnable() {
-						@Override
-						public void run() {
-							//添加到选中的属性
-							shopPropertyVoList.add(shopPropertyVoSon);
-							//同时添加到标记的集合里面
-							biaojiMap.put(shopPropertyVoSon.getPropertyId(), shopPropertyVoSon.getPropertyContent());
-						}
-					}.run();
+					//添加到选中的属性
+					shopPropertyVoList.add(shopPropertyVoSon);
+					//同时添加到标记的集合里面
+					biaojiMap.put(shopPropertyVoSon.getPropertyId(), shopPropertyVoSon.getPropertyContent());
 				}else{//移除
-					new Runnable() {
-						@Override
-						public void run() {
-							if (shopPropertyVoList!=null&&shopPropertyVoList.size()>0) {
-								// Removal matches by equals, so an equal object that differs from
-								// the stored instance is still removed.
-								if (shopPropertyVoList.contains(shopPropertyVoSon)) {
-									//移除属性
-									shopPropertyVoList.remove(shopPropertyVoSon);
-								}
-							}
-							//移除标记
-							if (biaojiMap.get(shopPropertyVoSon.getPropertyId())!=null) {
-								biaojiMap.remove(shopPropertyVoSon.getPropertyId());
-							}
+					if (shopPropertyVoList!=null&&shopPropertyVoList.size()>0) {
+						// Removal matches by equals, so an equal object that differs from the
+						// stored instance is still removed.
+						if (shopPropertyVoList.contains(shopPropertyVoSon)) {
+							//移除属性
+							shopPropertyVoList.remove(shopPropertyVoSon);
 						}
-					}.run();
+					}
+					//移除标记
+					if (biaojiMap.get(shopPropertyVoSon.getPropertyId())!=null) {
+						biaojiMap.remove(shopPropertyVoSon.getPropertyId());
+					}
 				}
 				mAdapter.notifyDataSetChanged();
 			}
