@@ -54,7 +54,7 @@ public class ApplyDetailsActivity extends BaseActivity implements View.OnClickLi
     public void onRequestSuccess(ResponseSuccess success) {
         switch (success.getRequestAction()) {
             case GET_USER_BACK_MONEY:
-                showShortToast((String) success.getResultContent());
+                showShortToast(success.getResultContent());
                 finish();
                 break;
         }

@@ -405,18 +405,18 @@ public class CommodityDetailActivity extends BaseActivity implements ScrollViewC
                 emptyLoadSuccess();
                 // shopInfo is kept for onClick; until this point it is null, which is why the
                 // click handlers check it.
-                shopInfo = (ShopInfoVo) success.getResultContent();
+                shopInfo = success.getResultContent();
                 loadCommodityDetails(shopInfo);
                 break;
             case ADD_COMMODITY_COLLECT:     // 添加商品收藏
-                showShortToast((String) success.getResultContent());
+                showShortToast(success.getResultContent());
                 // The box is set again from the server result rather than trusted from the click,
                 // so the shown state follows what the request reports.
                 cb_commodity_detail_collect.setChecked(true);
                 setResult(RESULT_OK);
                 break;
             case DEL_COMMODITY_COLLECT:     // 删除商品收藏
-                showShortToast((String) success.getResultContent());
+                showShortToast(success.getResultContent());
                 cb_commodity_detail_collect.setChecked(false);
                 // RESULT_OK tells the calling screen that the collection state changed, on removal
                 // as well as on add.

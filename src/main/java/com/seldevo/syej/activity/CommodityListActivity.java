@@ -715,11 +715,11 @@ public class CommodityListActivity extends BaseListActivity implements View.OnCl
                 if (currentPageNum == 1) {
                     clearAllData();
                 }
-                List<ShopInfoVo> shopInfoVos = (List<ShopInfoVo>) success.getResultContent();
+                List<ShopInfoVo> shopInfoVos = success.getResultContent();
                 addAll(shopInfoVos);
                 break;
             case SELECT_SHOP_ATTRIBUTE:
-                serviceShopList = (List<ShopPropertyVo>) success.getResultContent();
+                serviceShopList = success.getResultContent();
                 // The reset label is shown only when at least one category exists.
                 if (serviceShopList.size() > 0) {
                     sy_title_text.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public class ExitGoodsActivity extends BaseActivity implements View.OnClickListe
     public void onRequestSuccess(ResponseSuccess success) {
         switch (success.getRequestAction()) {
             case GET_EXIT_GOODS:
-                showShortToast((String) success.getResultContent());
+                showShortToast(success.getResultContent());
                 setResult(RESULT_OK);
                 finish();
                 break;

@@ -284,7 +284,7 @@ public class OrderConfirmActivity extends BaseListActivity implements TextWatche
                 emptyLoadSuccess();
                 tv_order_confirm_total.setVisibility(View.VISIBLE);
                 btn_order_list_general.setVisibility(View.VISIBLE);
-                confirmOrderInfo = (ConfirmOrderInfo) success.getResultContent();
+                confirmOrderInfo = success.getResultContent();
                 selectedAddressInfo = confirmOrderInfo.getUserDspt();
                 initAddress(selectedAddressInfo);
                 List<OrderDetailVo> orderDetails = confirmOrderInfo.getOrderDetailList();
@@ -304,11 +304,11 @@ public class OrderConfirmActivity extends BaseListActivity implements TextWatche
                 }
                 break;
             case GET_SERVER_CURRENT_TIME:
-                Long timeStamp = (Long) success.getResultContent();
+                Long timeStamp = success.getResultContent();
                 openTimePicker(timeStamp);
                 break;
             case REQUEST_CONFIRM_ORDER:
-                orderInfoVo = (OrderInfoVo) success.getResultContent();
+                orderInfoVo = success.getResultContent();
                 postEventBus(confirmOrderInfo);
                 //0为支付宝支付，1为微信支付，3为钱包余额支付，4为货到付款
                 if (orderInfoVo.getPayType() == 4) {
@@ -339,7 +339,7 @@ public class OrderConfirmActivity extends BaseListActivity implements TextWatche
                 }
                 break;
             case SELECT_PAY_TYPE:
-                List<PayTypeBeanVo> payTypeBeanVoList = (List<PayTypeBeanVo>) success.getResultContent();
+                List<PayTypeBeanVo> payTypeBeanVoList = success.getResultContent();
                 String[] payTypes = new String[payTypeBeanVoList.size()];
                 for (int i = 0; i < payTypeBeanVoList.size(); i++) {
                     payTypes[i] = payTypeBeanVoList.get(i).getPayType();

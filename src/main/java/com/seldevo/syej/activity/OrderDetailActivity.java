@@ -558,7 +558,7 @@ public class OrderDetailActivity extends BaseListActivity {
                 // isHanvePwd is false only between choosing to set a password and coming back to
                 // this page, so the dialog does not reappear during that time.
                 if (isHanvePwd) {
-                    String isPwd = (String) success.getResultContent();
+                    String isPwd = success.getResultContent();
                     // Any value other than the exact string YES, including null, counts as no
                     // password set.
                     if ("YES".equals(isPwd)) {
@@ -570,7 +570,7 @@ public class OrderDetailActivity extends BaseListActivity {
                 }
                 break;
             case GET_WEIXIN_PAY:
-                WeixinBean weixinBean = (WeixinBean) success.getResultContent();
+                WeixinBean weixinBean = success.getResultContent();
                 WeixinPayPort weixinPayPort = WeixinPayPort.getWeixinPayPort();
                 boolean weixinStatus = weixinPayPort.weixinPay(this, weixinBean);
                 // When the WeChat app cannot be launched no callback broadcast arrives, so the
@@ -585,7 +585,7 @@ public class OrderDetailActivity extends BaseListActivity {
             case SELECT_PAY_TYPE:
                 // Items are listed in server order; the click handler matches them by display text
                 // against string resources.
-                final List<PayTypeBeanVo> payTypeBeanVoList = (List<PayTypeBeanVo>) success.getResultContent();
+                final List<PayTypeBeanVo> payTypeBeanVoList = success.getResultContent();
                 final String[] payTypes = new String[payTypeBeanVoList.size()];
                 for (int i = 0; i < payTypeBeanVoList.size(); i++) {
                     payTypes[i] = payTypeBeanVoList.get(i).getPayType();

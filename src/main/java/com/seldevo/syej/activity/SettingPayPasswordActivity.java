@@ -58,10 +58,10 @@ public class SettingPayPasswordActivity extends BaseActivity implements View.OnC
     public void onRequestSuccess(ResponseSuccess success) {
         switch (success.getRequestAction()) {
             case GET_PAY_INSERT_ID_CODE_SMS:
-                showShortToast((String) success.getResultContent());
+                showShortToast(success.getResultContent());
                 break;
             case GET_PAY_INSERT_ID_CODE:
-                showShortToast((String) success.getResultContent());
+                showShortToast(success.getResultContent());
                 finish();
                 break;
         }

@@ -62,7 +62,7 @@ public class UserEvaluateActivity extends BaseActivity implements View.OnClickLi
     public void onRequestSuccess(ResponseSuccess success) {
         switch (success.getRequestAction()) {
             case SUBMIT_COMMODITY_COMMENT:
-                showShortToast((String) success.getResultContent());
+                showShortToast(success.getResultContent());
                 setResult(RESULT_OK);
                 finish();
                 break;

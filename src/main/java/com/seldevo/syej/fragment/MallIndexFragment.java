@@ -222,7 +222,7 @@ public class MallIndexFragment extends BaseListFragment implements View.OnClickL
                 // failed load can still show this content.
                 emptyLoadSuccess();
                 addDefaultOptions();
-                IndexContentInfo indexContentInfo = (IndexContentInfo) success.getResultContent();
+                IndexContentInfo indexContentInfo = success.getResultContent();
                 cacheData(indexContentInfo);
                 fillData(indexContentInfo);
                 break;

@@ -89,7 +89,7 @@ public class OrderListFragment extends BaseListFragment {
             if (pageNum == 1) {
                 clearAllData();
             }
-            addAll((List<?>) success.getResultContent());
+            addAll(success.getResultContent());
             notifyDataChange();
         }
     }

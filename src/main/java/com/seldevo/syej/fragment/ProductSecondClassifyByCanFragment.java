@@ -254,8 +254,7 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
                 if (currentPageNum == 1) {
                     clearAllData();
                 }
-                @SuppressWarnings("unchecked")
-                List<ShopInfoVo> shopInfoVos = (List<ShopInfoVo>) success.getResultContent();
+                List<ShopInfoVo> shopInfoVos = success.getResultContent();
                 addAll(shopInfoVos);
                 currentPageNum++;
                 // The page counter has just moved from 1 to 2, so each first-page success asks for
@@ -266,7 +265,7 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
                 }
                 break;
             case GET_CARD_SHOW:
-                shopInfoVoCard = (ShopInfoVo) success.getResultContent();
+                shopInfoVoCard = success.getResultContent();
                 addShopInfoCard();
                 break;
             default:
@@ -523,7 +522,7 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("addCartAnimByCan".equals(intent.getAction())) {
-                addCartAnim((ShoppingCartVo) intent.getParcelableExtra("newShoppingCart"));
+                addCartAnim(intent.getParcelableExtra("newShoppingCart"));
             }
         }
     }

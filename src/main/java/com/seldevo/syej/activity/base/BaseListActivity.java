@@ -167,7 +167,7 @@ public abstract class BaseListActivity extends BaseActivity {
     @Override
     public void onRequestSuccess(ResponseSuccess success) {
         if (success.getRequestAction() == pageAction) {
-            showPage((List<?>) success.getResultContent());
+            showPage(success.getResultContent());
         }
     }
 
