@@ -24,6 +24,7 @@ import com.seldevo.syej.application.MallApplication;
 import com.seldevo.syej.bean.shop.bean.vo.ShopCommentVo;
 import com.seldevo.syej.bean.shop.bean.vo.ShopImgVo;
 import com.seldevo.syej.bean.shop.bean.vo.ShopInfoVo;
+import com.seldevo.syej.fragment.ShoppingCartFragment;
 import com.seldevo.syej.http.entity.RequestAction;
 import com.seldevo.syej.http.entity.ResponseFailure;
 import com.seldevo.syej.http.entity.ResponseSuccess;
@@ -169,7 +170,7 @@ public class CommodityDetailActivity extends BaseActivity implements ScrollViewC
                 }
                 break;
             case R.id.tv_commodity_detail_shopping_cart:        // 进入购物车
-                bundle.putInt("shopping_cart_title_mode", 1);
+                bundle.putInt(ShoppingCartFragment.KEY_SHOPPING_CART_TITLE_MODE, ShoppingCartFragment.TITLE_MODE_SHOPPING_CART_HAVE_BACK);
                 startActivity(ShoppingCartActivity.class, bundle);
                 break;
             case R.id.cb_commodity_detail_collect:              // 收藏 || 取消收藏 商品

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -926,9 +927,9 @@ public class OrderConfirmActivity extends BaseListActivity implements TextWatche
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (!TextUtils.isEmpty(s)) {
-                // Quantity changes are counted only while the list is idle (scroll state 0); text
+                // Quantity changes are counted only while the list is idle; text
                 // set while rows rebind during scrolling is ignored.
-                if (recyclerViewScrollState == 0) {
+                if (recyclerViewScrollState == RecyclerView.SCROLL_STATE_IDLE) {
                     int stock = Integer.valueOf(s.toString());
                     // The entered quantity is capped at the remaining stock.
                     if (stock > this.stock) {

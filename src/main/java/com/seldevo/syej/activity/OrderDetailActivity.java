@@ -39,6 +39,7 @@ import com.seldevo.syej.view.CircularImageView;
 import com.seldevo.syej.view.ShowPayPwdDialog;
 import com.marshalchen.ultimaterecyclerview.divideritemdecoration.HorizontalDividerItemDecoration;
 import com.umeng.socialize.utils.Log;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.util.List;
 import java.util.Map;
@@ -246,7 +247,7 @@ public class OrderDetailActivity extends BaseListActivity {
             String orderStatusStr;
             switch (orderInfo.getStatus()) {
                 //已过期
-                case -1:
+                case ORDER_STATUS_OVERDUE:
                     llOrderDetailBottom.setVisibility(View.GONE);
                     orderStatusStr = "已过期";
                     break;
@@ -1090,14 +1091,14 @@ public class OrderDetailActivity extends BaseListActivity {
             String intentAction = intent.getAction();
             if (WEIXIN_PAY_BACK_TYPE.equals(intentAction)) {
                 //0是成功 ; -1意思是参数错误；-2是取消支付
-                weixinPayType = intent.getIntExtra("weixinPayByType", -1);
-                if (weixinPayType == 0) {//支付成功
+                weixinPayType = intent.getIntExtra("weixinPayByType", BaseResp.ErrCode.ERR_COMM);
+                if (weixinPayType == BaseResp.ErrCode.ERR_OK) {//支付成功
                     // On success the page reloads to show the new status. The pay button is not
                     // re-enabled here; the rebuilt view decides which buttons to show.
                     reLoad();
-                } else if (weixinPayType == -2) {
+                } else if (weixinPayType == BaseResp.ErrCode.ERR_USER_CANCEL) {
                     btnOrderDetailGeneral.setEnabled(true);
-                } else if (weixinPayType == -1) {
+                } else if (weixinPayType == BaseResp.ErrCode.ERR_COMM) {
                     btnOrderDetailGeneral.setEnabled(true);
                 }
 

@@ -138,7 +138,7 @@ public class ShoppingCartFragment extends BaseListFragment implements View.OnCli
         assignViews(view);
         // Mode 0 (the default) is the tab inside the pager with no back key. Any other value means
         // a standalone screen with a back key. Only that branch calls initData here.
-        if (getInt(KEY_SHOPPING_CART_TITLE_MODE, TITLE_MODE_SHOPPING_CART_NOT_BACK) == 0) {
+        if (getInt(KEY_SHOPPING_CART_TITLE_MODE, TITLE_MODE_SHOPPING_CART_NOT_BACK) == TITLE_MODE_SHOPPING_CART_NOT_BACK) {
             setTitleMode(MyTitleView.TitleMode.NO_BACK_NORMAL);
             btnEmptyViewToShopping.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,6 +1,7 @@
 package com.seldevo.syej.widget.popupwindow;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -78,7 +79,7 @@ public class CommoditySpecPopupWindow extends PopupWindow implements View.OnClic
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
     }
 
     public void showAtLocation(View parent, int gravity, int x, int y, int mode) {
