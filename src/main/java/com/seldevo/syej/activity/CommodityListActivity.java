@@ -272,7 +272,7 @@ public class CommodityListActivity extends BaseListActivity implements View.OnCl
 
     @Override
     protected int getItemLayoutResId(int type) {
-        int i = R.layout.layout_commodity_item_list_mode;
+        int layoutResId = R.layout.layout_commodity_item_list_mode;
         switch (commodity_display_font) {
             /**
              * 列表显示
@@ -283,23 +283,23 @@ public class CommodityListActivity extends BaseListActivity implements View.OnCl
              * 田字格显示
              */
             case DISPLAY_FONT_FIELD:
-                i = R.layout.layout_commodity_item_field_mode;
+                layoutResId = R.layout.layout_commodity_item_field_mode;
                 break;
         }
-        return i;
+        return layoutResId;
     }
 
     @Override
     protected int getCount() {
-        int i = 0;
+        int itemCount = 0;
         if (commodity_display_font == DISPLAY_FONT_FIELD) {
             int count = data.size();
             boolean even = count % 2 == 0;
-            i = even ? count / 2 : (count / 2) + 1;
+            itemCount = even ? count / 2 : (count / 2) + 1;
         } else {
-            i = super.getCount();
+            itemCount = super.getCount();
         }
-        return i;
+        return itemCount;
     }
 
     @Override
@@ -567,14 +567,14 @@ public class CommodityListActivity extends BaseListActivity implements View.OnCl
         // opens the tab window for its category. A checked label becomes unchecked and collapses.
         // Callers set checked to true beforehand when they only want the collapsed style.
         if (!checkedTextView.isChecked()) {
-            LinearLayout.LayoutParams linearLayout = (LinearLayout.LayoutParams) checkedTextView.getLayoutParams();
-            linearLayout.leftMargin = (int) getResourceDimension(R.dimen.less_margin);
-            linearLayout.rightMargin = (int) getResourceDimension(R.dimen.less_margin);
-            linearLayout.topMargin = DensityUtil.dip2px(this, 3);
-            linearLayout.bottomMargin = 0;
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) checkedTextView.getLayoutParams();
+            layoutParams.leftMargin = (int) getResourceDimension(R.dimen.less_margin);
+            layoutParams.rightMargin = (int) getResourceDimension(R.dimen.less_margin);
+            layoutParams.topMargin = DensityUtil.dip2px(this, 3);
+            layoutParams.bottomMargin = 0;
             checkedTextView.setBackgroundDrawable(getResourceDrawable(R.drawable.bg_commodity_tab_true));
             checkedTextView.setCheckMarkDrawable(null);
-            checkedTextView.setLayoutParams(linearLayout);
+            checkedTextView.setLayoutParams(layoutParams);
             checkedTextView.setTextColor(getResourceColor(R.color.red));
             checkedTextView.setPadding((int) getResourceDimension(R.dimen.default_margin), DensityUtil.dip2px(this, 3), (int) getResourceDimension(R.dimen.default_margin), (int) getResourceDimension(R.dimen.less_margin));
             checkedTextView.setChecked(true);
@@ -590,14 +590,14 @@ public class CommodityListActivity extends BaseListActivity implements View.OnCl
                 }
             }
         } else {
-            LinearLayout.LayoutParams linearLayout = (LinearLayout.LayoutParams) checkedTextView.getLayoutParams();
-            linearLayout.leftMargin = (int) getResourceDimension(R.dimen.less_margin);
-            linearLayout.rightMargin = (int) getResourceDimension(R.dimen.less_margin);
-            linearLayout.topMargin = (int) getResourceDimension(R.dimen.less_margin);
-            linearLayout.bottomMargin = (int) getResourceDimension(R.dimen.less_margin);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) checkedTextView.getLayoutParams();
+            layoutParams.leftMargin = (int) getResourceDimension(R.dimen.less_margin);
+            layoutParams.rightMargin = (int) getResourceDimension(R.dimen.less_margin);
+            layoutParams.topMargin = (int) getResourceDimension(R.dimen.less_margin);
+            layoutParams.bottomMargin = (int) getResourceDimension(R.dimen.less_margin);
             checkedTextView.setBackgroundDrawable(getResourceDrawable(R.drawable.bg_tab_label_tow));
             checkedTextView.setCheckMarkDrawable(null);
-            checkedTextView.setLayoutParams(linearLayout);
+            checkedTextView.setLayoutParams(layoutParams);
             checkedTextView.setTextColor(getResourceColor(R.color.red));
             checkedTextView.setPadding((int) getResourceDimension(R.dimen.default_margin), (int) getResourceDimension(R.dimen.less_margin), (int) getResourceDimension(R.dimen.default_margin), (int) getResourceDimension(R.dimen.less_margin));
             checkedTextView.setChecked(false);
@@ -613,14 +613,14 @@ public class CommodityListActivity extends BaseListActivity implements View.OnCl
         // Same toggle as getXuanzhongCheck, but uses black text and an arrow check mark for a
         // category with no selected value.
         if (!checkedTextView.isChecked()) {
-            LinearLayout.LayoutParams linearLayout = (LinearLayout.LayoutParams) checkedTextView.getLayoutParams();
-            linearLayout.leftMargin = (int) getResourceDimension(R.dimen.less_margin);
-            linearLayout.rightMargin = (int) getResourceDimension(R.dimen.less_margin);
-            linearLayout.topMargin = DensityUtil.dip2px(this, 3);
-            linearLayout.bottomMargin = 0;
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) checkedTextView.getLayoutParams();
+            layoutParams.leftMargin = (int) getResourceDimension(R.dimen.less_margin);
+            layoutParams.rightMargin = (int) getResourceDimension(R.dimen.less_margin);
+            layoutParams.topMargin = DensityUtil.dip2px(this, 3);
+            layoutParams.bottomMargin = 0;
             checkedTextView.setBackgroundDrawable(getResourceDrawable(R.drawable.bg_commodity_tab_true));
             checkedTextView.setCheckMarkDrawable(getResourceDrawable(R.drawable.ic_sort_asc));
-            checkedTextView.setLayoutParams(linearLayout);
+            checkedTextView.setLayoutParams(layoutParams);
             checkedTextView.setTextColor(getResourceColor(R.color.black));
             checkedTextView.setPadding((int) getResourceDimension(R.dimen.default_margin), DensityUtil.dip2px(this, 3), (int) getResourceDimension(R.dimen.default_margin), (int) getResourceDimension(R.dimen.less_margin));
             checkedTextView.setChecked(true);
@@ -634,14 +634,14 @@ public class CommodityListActivity extends BaseListActivity implements View.OnCl
                 }
             }
         } else {
-            LinearLayout.LayoutParams linearLayout = (LinearLayout.LayoutParams) checkedTextView.getLayoutParams();
-            linearLayout.leftMargin = (int) getResourceDimension(R.dimen.less_margin);
-            linearLayout.rightMargin = (int) getResourceDimension(R.dimen.less_margin);
-            linearLayout.topMargin = (int) getResourceDimension(R.dimen.less_margin);
-            linearLayout.bottomMargin = (int) getResourceDimension(R.dimen.less_margin);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) checkedTextView.getLayoutParams();
+            layoutParams.leftMargin = (int) getResourceDimension(R.dimen.less_margin);
+            layoutParams.rightMargin = (int) getResourceDimension(R.dimen.less_margin);
+            layoutParams.topMargin = (int) getResourceDimension(R.dimen.less_margin);
+            layoutParams.bottomMargin = (int) getResourceDimension(R.dimen.less_margin);
             checkedTextView.setBackgroundDrawable(getResourceDrawable(R.drawable.bg_tab_label_one));
             checkedTextView.setCheckMarkDrawable(getResourceDrawable(R.drawable.ic_sort_desc));
-            checkedTextView.setLayoutParams(linearLayout);
+            checkedTextView.setLayoutParams(layoutParams);
             checkedTextView.setTextColor(getResourceColor(R.color.black));
             checkedTextView.setPadding((int) getResourceDimension(R.dimen.default_margin), (int) getResourceDimension(R.dimen.less_margin), (int) getResourceDimension(R.dimen.default_margin), (int) getResourceDimension(R.dimen.less_margin));
             checkedTextView.setChecked(false);

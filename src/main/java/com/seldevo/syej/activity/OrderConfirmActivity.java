@@ -798,8 +798,8 @@ public class OrderConfirmActivity extends BaseListActivity implements TextWatche
             ultimaMoney = total;
             tv_order_confirm_total.setText("合计:" + decimalFormatTow.format(ultimaMoney));
             if (tv_deductible_score != null) {
-                BigDecimal bigDecimal1 = new BigDecimal(maxDeductibleAmount);
-                double deductibleAmount = bigDecimal1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                BigDecimal deductibleDecimal = new BigDecimal(maxDeductibleAmount);
+                double deductibleAmount = deductibleDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 tv_deductible_score.setText(deductibleAmount + "元");
 
                 if (maxDeductibleAmount > 0) {
@@ -927,20 +927,20 @@ public class OrderConfirmActivity extends BaseListActivity implements TextWatche
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (!TextUtils.isEmpty(s)) {
-                // Quantity changes are counted only while the list is idle; text
-                // set while rows rebind during scrolling is ignored.
+                // Quantity changes are counted only while the list is idle; text set while rows
+                // rebind during scrolling is ignored.
                 if (recyclerViewScrollState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int stock = Integer.valueOf(s.toString());
+                    int newCount = Integer.valueOf(s.toString());
                     // The entered quantity is capped at the remaining stock.
-                    if (stock > this.stock) {
-                        stock = this.stock;
+                    if (newCount > this.stock) {
+                        newCount = this.stock;
                     }
                     // Each change adjusts total and the deduction limit by one unit's price and
                     // deduction, which assumes the quantity steps by exactly one.
-                    if (commodityCount < stock) {//+1
+                    if (commodityCount < newCount) {//+1
                         total += price;
                         maxDeductibleAmount += diKou;
-                    } else if (commodityCount > stock) {//-1
+                    } else if (commodityCount > newCount) {//-1
                         total -= price;
                         maxDeductibleAmount -= diKou;
                         if (!TextUtils.isEmpty(etOrderConfirmScore.getText())) {//获取积分
@@ -955,7 +955,7 @@ public class OrderConfirmActivity extends BaseListActivity implements TextWatche
                     getAvailableCouponsCount();
                     // Stores the new quantity so the next change compares against it and the order
                     // details sent to the server match the display.
-                    commodityCount = stock;
+                    commodityCount = newCount;
                     orderDetail.setShopNum(commodityCount);
                     setTotal();
                 }

@@ -120,7 +120,7 @@ public class OrderDetailActivity extends BaseListActivity {
     //用于判断跳到其他页面的状态
     private boolean isHanvePwd = true;
     //微信支付结果的接收器
-    private CommoditySpecPopupWindowReceiver commoditySpecPopupWindowReceiver;
+    private WeixinPayReceiver weixinPayReceiver;
 
 
     private void assignViews() {
@@ -160,10 +160,10 @@ public class OrderDetailActivity extends BaseListActivity {
         llOrderDetailBottom.setVisibility(View.GONE);
 
         //设置微信广播的接收器
-        commoditySpecPopupWindowReceiver = new CommoditySpecPopupWindowReceiver();
+        weixinPayReceiver = new WeixinPayReceiver();
         IntentFilter filter = new IntentFilter(WEIXIN_PAY_BACK_TYPE);
         // The receiver is registered on the local broadcast manager and unregistered in onDestroy.
-        lbm.registerReceiver(commoditySpecPopupWindowReceiver, filter);
+        lbm.registerReceiver(weixinPayReceiver, filter);
 
     }
 
@@ -907,7 +907,7 @@ public class OrderDetailActivity extends BaseListActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        lbm.unregisterReceiver(commoditySpecPopupWindowReceiver);
+        lbm.unregisterReceiver(weixinPayReceiver);
     }
 
 
@@ -1079,7 +1079,7 @@ public class OrderDetailActivity extends BaseListActivity {
     /**
      * 微信支付成功或者失败回调
      */
-    class CommoditySpecPopupWindowReceiver extends BroadcastReceiver {
+    class WeixinPayReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
 

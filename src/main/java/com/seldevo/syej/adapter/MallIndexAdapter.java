@@ -105,7 +105,7 @@ public class MallIndexAdapter extends BaseAdapter<IndexMoudleVo> {
                         }
                         break;
                     case T_FONT_LEFT:
-                        LeftTFontViewHolder tFontViewHolder = (LeftTFontViewHolder) holder;
+                        LeftTFontViewHolder leftTFontViewHolder = (LeftTFontViewHolder) holder;
 
                         // Index 0 fills the large left image, and indices 1 and 2 fill the right
                         // column from top to bottom. Extra entries are dropped.
@@ -113,16 +113,16 @@ public class MallIndexAdapter extends BaseAdapter<IndexMoudleVo> {
                             IndexMoudleContentVo moduleContent = moduleContents.get(i);
                             switch (i) {
                                 case 0:
-                                    imageLoader.displayImage(moduleContent.getShowImg(), tFontViewHolder.ivTfontLeft, MallApplication.options);
-                                    tFontViewHolder.ivTfontLeft.setOnClickListener(new ItemClickListener(moduleContent.getShopId()));
+                                    imageLoader.displayImage(moduleContent.getShowImg(), leftTFontViewHolder.ivTfontLeft, MallApplication.options);
+                                    leftTFontViewHolder.ivTfontLeft.setOnClickListener(new ItemClickListener(moduleContent.getShopId()));
                                     break;
                                 case 1:
-                                    imageLoader.displayImage(moduleContent.getShowImg(), tFontViewHolder.ivTfontRightTop, MallApplication.options);
-                                    tFontViewHolder.ivTfontRightTop.setOnClickListener(new ItemClickListener(moduleContent.getShopId()));
+                                    imageLoader.displayImage(moduleContent.getShowImg(), leftTFontViewHolder.ivTfontRightTop, MallApplication.options);
+                                    leftTFontViewHolder.ivTfontRightTop.setOnClickListener(new ItemClickListener(moduleContent.getShopId()));
                                     break;
                                 case 2:
-                                    imageLoader.displayImage(moduleContent.getShowImg(), tFontViewHolder.ivTfontRightBottom, MallApplication.options);
-                                    tFontViewHolder.ivTfontRightBottom.setOnClickListener(new ItemClickListener(moduleContent.getShopId()));
+                                    imageLoader.displayImage(moduleContent.getShowImg(), leftTFontViewHolder.ivTfontRightBottom, MallApplication.options);
+                                    leftTFontViewHolder.ivTfontRightBottom.setOnClickListener(new ItemClickListener(moduleContent.getShopId()));
                                     break;
                                 default:
                                     break;

@@ -136,23 +136,23 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
         // The array has one extra slot because index 0 holds the "全部" button and types fill slots
         // 1..size.
         radioButton = new RadioButton[shopTypesList.size() + 1];
-        RadioGroup.LayoutParams params_soiled = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        params_soiled.setMargins(0, 0, (int) getResources().getDimension(R.dimen.less_margin), 0);
+        layoutParams.setMargins(0, 0, (int) getResources().getDimension(R.dimen.less_margin), 0);
         radioButton[0] = new RadioButton(radioGroup.getContext());
         radioButtonStyle(radioButton[0]);
         radioButton[0].setText("全部");
         // Ids are assigned manually as 0..size so that onCheckedChanged can turn the id straight
         // into a list index. They are not generated view ids.
         radioButton[0].setId(0);
-        radioGroup.addView(radioButton[0], params_soiled);
+        radioGroup.addView(radioButton[0], layoutParams);
         for (int i = 0; i < shopTypesList.size(); i++) {
             ShopTypeVo shopType = shopTypesList.get(i);
             radioButton[i + 1] = new RadioButton(getActivity());
             radioButton[i + 1].setId(i + 1);
             radioButtonStyle(radioButton[i + 1]);
             radioButton[i + 1].setText(CompressStringUtil.compressStringUtil(shopType.getTypeName()));
-            radioGroup.addView(radioButton[i + 1], params_soiled);
+            radioGroup.addView(radioButton[i + 1], layoutParams);
         }
     }
 
@@ -178,16 +178,16 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
      * 功能：选中商品类别
      *
      * @param group
-     * @param checkedIds
+     * @param checkedId
      */
     @Override
-    public void onCheckedChanged(RadioGroup group, int checkedIds) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Radio button ids run from 0 to the list size. Id 0 is the "全部" button and id n maps to
-        // shopTypeList index n-1, so the stored index is checkedIds - 1. The branch below resets
+        // shopTypeList index n-1, so the stored index is checkedId - 1. The branch below resets
         // it to 0 for "全部", which is why requestData reloads index 0 with checkedState true.
-        chechkdId = checkedIds - 1;
+        chechkdId = checkedId - 1;
         clearAllData();
-        if (checkedIds == 0) {
+        if (checkedId == 0) {
             chechkdId = 0;
             currentPageNum = 1;
             // "全部" queries by the parent id of the first type rather than by a single type's id.
@@ -197,7 +197,7 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
             checkedState = true;
         } else {
             currentPageNum = 1;
-            getCommodityList(shopTypeList.get(checkedIds - 1), false);
+            getCommodityList(shopTypeList.get(checkedId - 1), false);
             checkedState = false;
         }
     }
@@ -205,12 +205,12 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
     /**
      * 功能：获取商品列表
      */
-    private void getCommodityList(ShopTypeVo shopTypeList, Boolean isParent) {
+    private void getCommodityList(ShopTypeVo shopType, Boolean isParent) {
         Map<String, Object> params = RequestAction.GET_COMMODITY_LIST.parameter.getParameters();
         if (isParent) {
-            params.put("shopInfo.typeId", shopTypeList.getParentId());
+            params.put("shopInfo.typeId", shopType.getParentId());
         } else {
-            params.put("shopInfo.typeId", shopTypeList.getTypeId());
+            params.put("shopInfo.typeId", shopType.getTypeId());
         }
         params.put("shopInfo.index", "pub");
         params.put("pageNum", currentPageNum);

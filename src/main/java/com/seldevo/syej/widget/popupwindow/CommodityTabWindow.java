@@ -28,7 +28,7 @@ public class CommodityTabWindow extends PopupWindow implements View.OnClickListe
     private ShopPropertyVo shopPropertyVo;
     private List<ShopParentVo> shopPropertyVoList;
     // Selection handed to the callback on dismiss; stays null unless reset or confirm was pressed
-    private List<ShopParentVo> shopPropertyVoListTest;
+    private List<ShopParentVo> resultList;
     private MyAdapter mAdapter;
     private MyAdapter myAdapter;
 
@@ -78,7 +78,7 @@ public class CommodityTabWindow extends PopupWindow implements View.OnClickListe
         this.shopPropertyVoList = shopPropertyVoList == null ? null : new ArrayList<ShopParentVo>(shopPropertyVoList);
         // Clears any earlier result so that closing this opening without reset or confirm reports
         // null to the callback.
-        shopPropertyVoListTest = null;
+        resultList = null;
         this.initData();
         // The window opens as a drop-down under the given view, not at a gravity and offset.
         this.showAsDropDown(parent);
@@ -110,11 +110,11 @@ public class CommodityTabWindow extends PopupWindow implements View.OnClickListe
                 }
                 // Reset keeps the window open, but a later dismissal still reports the cleared
                 // list to the callback.
-                shopPropertyVoListTest = shopPropertyVoList;
+                resultList = shopPropertyVoList;
                 break;
             }
             case R.id.screen_btn_dete: {
-                shopPropertyVoListTest = shopPropertyVoList;
+                resultList = shopPropertyVoList;
                 dismiss();
                 break;
             }
@@ -129,7 +129,7 @@ public class CommodityTabWindow extends PopupWindow implements View.OnClickListe
     public void dismiss() {
         // The callback runs on every dismissal, including confirm and the screen_ly click, and
         // receives null unless reset or confirm was pressed since the window was last opened.
-        ondismiss.dismiss(shopPropertyVoListTest);
+        ondismiss.dismiss(resultList);
         super.dismiss();
     }
 

@@ -37,7 +37,7 @@ import java.util.Map;
 public class ScreeningWindow extends PopupWindow implements View.OnClickListener {
 
 	//点击按钮后回传的选中列表，未点击时为 null
-	private List<ShopParentVo> shopPropertyVoListTest;
+	private List<ShopParentVo> resultList;
 
 	private List<ShopPropertyVo>serviceShopList;
 	private List<ShopParentVo>shopPropertyVoList;
@@ -95,7 +95,7 @@ public class ScreeningWindow extends PopupWindow implements View.OnClickListener
 		mAdapter=new MyAdapter();
 		screening_list.setAdapter(mAdapter);
 		//清空
-		shopPropertyVoListTest=null;
+		resultList=null;
 		// Reads the framework status bar height by reflection. On any failure it stays 0 and the
 		// window takes the full windowHeight.
 		int statusbar = 0;
@@ -123,7 +123,7 @@ public class ScreeningWindow extends PopupWindow implements View.OnClickListener
 	public void dismiss() {
 		// The callback gets null when the window closes without any button click since the last
 		// show. A price of -1 means the field was empty or not a number.
-		ondismiss.dismiss(shopPropertyVoListTest,maxPrice, minPrice);
+		ondismiss.dismiss(resultList,maxPrice, minPrice);
 		super.dismiss();
 	}
 
@@ -136,14 +136,14 @@ public class ScreeningWindow extends PopupWindow implements View.OnClickListener
 	public void onClick(View v) {
 		// Every click first points the result at the live selection list, so reset empties the
 		// same list the rows echo, and a tap outside returns the current selection, not null.
-		shopPropertyVoListTest=shopPropertyVoList;
+		resultList=shopPropertyVoList;
 		switch (v.getId()) {
 		case R.id.screen_ly:// 点击其他隐藏PopupWindow
 			dismiss();
 			break;
 		case R.id.screen_btn_reset:// 重置
-			if (shopPropertyVoListTest!=null) {
-				shopPropertyVoListTest.clear();
+			if (resultList!=null) {
+				resultList.clear();
 			}
 			mAdapter.notifyDataSetChanged();
 			break;
