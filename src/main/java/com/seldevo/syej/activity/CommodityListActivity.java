@@ -802,8 +802,7 @@ public class CommodityListActivity extends BaseListActivity implements View.OnCl
     public void onRequestCompleted(ResponseComplete complete) {
         switch (complete.getRequestAction()) {
             case GET_COMMODITY_LIST:
-                // The adapter is notified after each list request completes. This happens on
-                // success only in the branch shown above.
+                // The adapter is notified after each list request completes.
                 notifyDataChange();
                 break;
         }
