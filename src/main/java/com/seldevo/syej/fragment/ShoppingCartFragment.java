@@ -342,8 +342,7 @@ public class ShoppingCartFragment extends BaseListFragment implements View.OnCli
                     ArrayList<ShoppingCartVo> shoppingCarts = new ArrayList<>();
                     for (int i = 0; i < data.size(); i++) {
                         ShoppingCartVo shoppingCart = (ShoppingCartVo) data.get(i);
-                        boolean isChecked = shoppingCart.getIsChecked();
-                        if (isChecked) {
+                        if (shoppingCart.getIsChecked()) {
                             shoppingCarts.add(shoppingCart);
                         }
                     }

@@ -250,8 +250,7 @@ public class Requester implements IRequester {
 
         // 加入时间戳并签名
         parameters.put("timestamp", System.currentTimeMillis());
-        String key = SignUtils.getSign(parameters);
-        parameters.put("sign", key);
+        parameters.put("sign", SignUtils.getSign(parameters));
 
         Collection<String> keySet = parameters.keySet();
         // The keys are copied into a list so the loop can index them.
