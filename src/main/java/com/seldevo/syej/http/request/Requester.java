@@ -138,39 +138,33 @@ public class Requester implements IRequester {
     private ResponseResult createResponseSuccess(JSONObject response, Class<?> cls, Header[] headers, RequestAction requestAction, IRequester helper) throws JSONException {
         // A JSONException thrown partway through is passed on, so no partly filled object is
         // posted as a success.
-        ResponseSuccess responseSuccess = null;
-        try {
-            responseSuccess = new ResponseSuccess();
-            responseSuccess.setStatusCode(response.getInt("statusCode"));
-            responseSuccess.setMessage(response.getString("message"));
-            responseSuccess.setHeaders(headers);
-            responseSuccess.setRequestAction(requestAction);
-            responseSuccess.setHelper(helper);
-            // When cls is null, the result content is never set, even if the body has data.
-            if (cls != null) {
-                // "object" is checked before "objects", so a body with both yields only the single
-                // object.
-                if (response.has("object")) {
-                    Log.i("mallJson", response.getString("object"));
-                    responseSuccess.setResultContent(gson.fromJson(response.getString("object"), cls));
-                } else if (response.has("objects")) {
-                    Log.i("mallJson", response.getString("objects"));
-                    JSONArray array = response.getJSONArray("objects");
-                    int length = array.length();
-                    List<Object> data = new ArrayList<Object>();
-                    for (int i = 0; i < length; i++) {
-                        // Each element is turned back into JSON text and parsed by Gson on its
-                        // own, which gives a List<Object> of cls instances.
-                        data.add(gson.fromJson(array.getString(i), cls));
-                    }
-                    responseSuccess.setResultContent(data);
-                } else {
-                    responseSuccess.setResultContent("服务器未返回数据");
+        ResponseSuccess responseSuccess = new ResponseSuccess();
+        responseSuccess.setStatusCode(response.getInt("statusCode"));
+        responseSuccess.setMessage(response.getString("message"));
+        responseSuccess.setHeaders(headers);
+        responseSuccess.setRequestAction(requestAction);
+        responseSuccess.setHelper(helper);
+        // When cls is null, the result content is never set, even if the body has data.
+        if (cls != null) {
+            // "object" is checked before "objects", so a body with both yields only the single
+            // object.
+            if (response.has("object")) {
+                Log.i("mallJson", response.getString("object"));
+                responseSuccess.setResultContent(gson.fromJson(response.getString("object"), cls));
+            } else if (response.has("objects")) {
+                Log.i("mallJson", response.getString("objects"));
+                JSONArray array = response.getJSONArray("objects");
+                int length = array.length();
+                List<Object> data = new ArrayList<Object>();
+                for (int i = 0; i < length; i++) {
+                    // Each element is turned back into JSON text and parsed by Gson on its
+                    // own, which gives a List<Object> of cls instances.
+                    data.add(gson.fromJson(array.getString(i), cls));
                 }
+                responseSuccess.setResultContent(data);
+            } else {
+                responseSuccess.setResultContent("服务器未返回数据");
             }
-        } catch (JSONException e) {
-            e.printStackTrace();
-            throw e;
         }
         return responseSuccess;
     }
