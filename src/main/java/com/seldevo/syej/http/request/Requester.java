@@ -1,5 +1,6 @@
 package com.seldevo.syej.http.request;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.seldevo.syej.R;
@@ -21,11 +22,17 @@ import com.seldevo.syej.utils.SignUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import de.greenrobot.event.EventBus;
 
@@ -67,7 +74,15 @@ public class Requester implements IRequester {
      * 构造函数，初始化数据，设置handler，成为一个链
      */
     private Requester() {
-        httpClient = new AsyncHttpClient();
+        // Each request gets its own HttpContext on top of the client's shared one. Requests run at
+        // the same time on pool threads, and in one shared context a request could pick up the
+        // connection of another that had already been released and fail.
+        httpClient = new AsyncHttpClient() {
+            @Override
+            protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+                return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+            }
+        };
         // 30 * 1000 gives 30000 ms, because setTimeout takes milliseconds.
         httpClient.setTimeout(30 * 1000);   //设置请求超时时间为30秒
         eventBus = EventBus.getDefault();
